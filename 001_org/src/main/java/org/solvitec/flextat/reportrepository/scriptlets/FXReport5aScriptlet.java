@@ -1,0 +1,191 @@
+package org.solvitec.flextat.reportrepository.scriptlets;
+
+import it.businesslogic.ireport.IReportScriptlet;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Vector;
+
+import net.sf.jasperreports.engine.JRScriptletException;
+
+import org.solvitec.flextat.main.FXConnect;
+
+/**
+ * Builds the per-nationality names and counts and publishes them as both fields and series.
+ */
+public class FXReport5aScriptlet extends IReportScriptlet
+{
+	public void beforeReportInit() throws JRScriptletException
+	{
+		super.beforeReportInit();
+		if(!isLoaded) setSeries();
+	}
+
+	private void setSeries()
+	{
+		//# data rozdelim na admitted_values, not_admitted_values (prijati, neprijati)
+		// a all_values (vsetci)
+
+		Vector nationality_labels = new Vector();
+		Vector nationality_values = new Vector();
+
+		Vector couty_labels = new Vector();
+		Vector all_values = new Vector();
+
+		//# do tretieho grafu
+		Vector chart3_series = new Vector();
+		Vector chart3_values = new Vector();
+
+		Vector admitted_values = new Vector();
+		Vector not_admitted_values = new Vector();
+
+		chart3_series.add(new String("Prijatí"));
+		chart3_series.add(new String("Neprijatí"));
+
+		FXConnect connector = FXConnect.getReference();
+		Connection connection = null;
+		PreparedStatement pstmt = null;
+
+		// A null nationality_id becomes the label "neuvedená", so names and counts stay the same
+		// length.
+		ResultSet resultSet1 = connector.select("select count(distinct application_id) as app_id, nationality_id from dat_stat_applications group by nationality_id");
+		ResultSet resultSet2 = connector.select("select count(distinct application_id) as app_id, couty_id from dat_stat_applications group by couty_id");
+		// The merges below rely on resultSet3 and resultSet4 listing counties in the same relative
+		// order as resultSet2.
+		ResultSet resultSet3 = connector.select("select count(distinct application_id) as app_id, couty_id from dat_stat_applications where (admitted=true) group by couty_id");
+		ResultSet resultSet4 = connector.select("select count(distinct application_id) as app_id, couty_id from dat_stat_applications where (admitted=false) group by couty_id");
+
+		String temp = null;
+		int temp2 = 0;
+		int counter = 0;
+		String temp3 = null;
+
+		try
+		{
+			while(resultSet1.next())
+			{
+				//# narodnost
+				temp = resultSet1.getString(2);
+
+				//# prazdne policka su s hodnotou null
+				if(temp!=null)
+					nationality_labels.add(new String(temp));
+				else
+					nationality_labels.add(new String("neuvedená"));
+
+				//# hodnota
+				temp2 = resultSet1.getInt(1);
+				nationality_values.add(new Integer(temp2));
+			}
+
+			while(resultSet2.next())
+			{
+				//# kraj
+				temp = resultSet2.getString(2);
+
+				//# prazdne policka su s hodnotou null
+				if(temp!=null)
+					couty_labels.add(new String(temp));
+				else
+					couty_labels.add(new String("neuvedený"));
+
+				//# hodnota
+				temp2 = resultSet2.getInt(1);
+				all_values.add(new Integer(temp2));
+			}
+
+			//# vtedy ked by v takom kraji nikto neprily, tak sa to nenacita
+			//# do vyslednej serie mi musia pri takom kraji padat 0
+			// potrebujem si vzdy niekde preskocit a ostatym poslat 0 (nula), napr. tymto:
+
+			while(resultSet3.next())
+			{
+				//# dalsia (akt) hodnota z hladacieho vysledku
+				temp2 = resultSet3.getInt(1);
+				// A null couty_id stops the search at once, so its count goes into whatever slot
+				// counter is on.
+				temp = resultSet3.getString(2);
+
+				//# preskocene labely dostanu 0; predpoklada sa rovnake poradie ako v druhom resultsete
+				for(temp3 = (String)couty_labels.get(counter); temp != null && temp.compareTo(temp3) != 0; temp3 = (String)couty_labels.get(counter))
+				{
+					// Counties passed over had no admitted rows and get 0.
+					admitted_values.add(new Integer(0));
+					chart3_values.add(new Integer(0));
+					counter++;
+				}
+
+				//# vtedy ked uz hodnoty zhodne, tak ulozim do hodnot -->> idem do dalsej iteracie cyklu
+				admitted_values.add(new Integer(temp2));
+				// chart3_values takes admitted values for every county first, then not-admitted
+				// values.
+				chart3_values.add(new Integer(temp2));
+				counter++;
+			}
+
+			//# zvysne labely doplnim nulami
+			for(; counter<couty_labels.size();counter++)
+			{
+				admitted_values.add(new Integer(0));
+				chart3_values.add(new Integer(0));
+			}
+
+			// The not-admitted merge starts from the first county again.
+			counter = 0; //# daj to zase na nulu
+
+			while(resultSet4.next())
+			{
+				//# dalsia (akt) hodnota z hladacieho vysledku
+				temp2 = resultSet4.getInt(1);
+				temp = resultSet4.getString(2);
+
+				//# preskocene labely dostanu 0; predpoklada sa rovnake poradie ako v druhom resultsete
+				for(temp3 = (String)couty_labels.get(counter); temp != null && temp.compareTo(temp3) != 0; temp3 = (String)couty_labels.get(counter))
+				{
+					not_admitted_values.add(new Integer(0));
+					chart3_values.add(new Integer(0));
+					counter++;
+				}
+				//# vtedy ked uz hodnoty zhodne, tak ulozim do hodnot -->> idem do dalsej iteracie cyklu
+				not_admitted_values.add(new Integer(temp2));
+				chart3_values.add(new Integer(temp2));
+				counter++;
+			}
+
+			//# zvysne labely doplnim nulami
+			for(; counter<couty_labels.size();counter++)
+			{
+				not_admitted_values.add(new Integer(0));
+				chart3_values.add(new Integer(0));
+			}
+
+		} catch (SQLException e)
+		{
+			e.printStackTrace();
+		}
+
+		// Fields and series share the same nationality vectors.
+		this.fields.put("Narodnosti_nazvy",nationality_labels);
+		this.fields.put("Narodnosti_hodnoty",nationality_values);
+
+		series.put("SERIE_Narodnosti_nazvy", nationality_labels);
+		series.put("SERIE_Narodnosti_hodnoty", nationality_values);
+	}
+
+	/**
+	 * Returns the named series. On first request it stores an empty vector, so callers never get
+	 * null.
+	 */
+	public Vector getSerie(String serieName)
+	{
+		Vector v = (Vector) series.get(serieName);
+		if (v == null)
+		{
+			v = new Vector();
+			series.put(serieName,v);
+		}
+		return v;
+	}
+}

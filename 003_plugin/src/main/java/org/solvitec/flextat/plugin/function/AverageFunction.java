@@ -1,0 +1,72 @@
+package org.solvitec.flextat.plugin.function;
+
+public class AverageFunction extends AgregateFunction {
+	
+	public AverageFunction() {
+		Class numberType = numberClass;
+		if (numberType == null) {
+			try {
+				numberType = Class.forName("java.lang.Number");
+			} catch (ClassNotFoundException e) {
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+			numberClass= numberType;
+		}
+		// validate stops the walk at this class, so any subclass of Number is accepted.
+		this.requiredParentClass = numberType;
+	}
+
+	/**
+	 * This hides the base field, so the getClassType override below is what reports
+	 * java.lang.Float.
+	 */
+	protected String classType = "java.lang.Float";
+	
+	private Class requiredParentClass;
+
+	public String toString() {
+		return "average";
+	}
+	
+	public String getWrappedField(String field) {
+		return new StringBuffer("avg(").append(field).append(")").toString();
+	}
+
+	public String getAliasString() {
+		return "avg";
+	}
+	
+	public String getClassType() {
+		return classType;
+	}
+
+	public void setClassType(String classType) {
+		this.classType = classType;
+	}
+
+	static Class numberClass;
+	static Class objectClass;
+
+	/**
+	 * Walks superclasses from the parent of classType. Integer reaches Number and passes, and
+	 * String reaches Object and fails. Number itself fails, since the walk starts above it.
+	 */
+	public boolean validate(Class classType) {
+		Class current = classType;
+    	do {
+    		current = current.getSuperclass();
+    		Class objectType = objectClass;
+    		if (objectType == null) {
+    			try {
+    				objectType = Class.forName("java.lang.Object");
+    			} catch (ClassNotFoundException e) {
+    				throw new NoClassDefFoundError(e.getMessage());
+    			}
+    			objectClass= objectType;
+    		}
+        	if( current == objectType)
+        		return false;
+    	} while (current != requiredParentClass);
+    	return true;
+	}
+}

@@ -1,0 +1,72 @@
+package org.solvitec.flextat.plugin.function;
+
+public class SumFunction extends AgregateFunction {
+
+	public SumFunction() {
+		Class numberType = numberClass;
+		if (numberType == null) {
+			try {
+				numberType = Class.forName("java.lang.Number");
+			} catch (ClassNotFoundException e) {
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+			numberClass= numberType;
+		}
+		// validate stops the walk at this class, so any subclass of Number is accepted.
+		this.requiredParentClass = numberType;
+	}
+
+	/**
+	 * This hides the base field. The getClassType override below reports java.lang.Integer, even
+	 * for floating-point columns.
+	 */
+	protected String classType = "java.lang.Integer";
+	
+	private Class requiredParentClass;
+
+	public String toString() {
+		return "sum";
+	}
+	
+	public String getWrappedField(String field) {
+		return new StringBuffer("sum(").append(field).append(")").toString();
+	}
+
+	public String getAliasString() {
+		return "sum";
+	}
+	
+	public String getClassType() {
+		return classType;
+	}
+
+	public void setClassType(String classType) {
+		this.classType = classType;
+	}
+
+	static Class numberClass;
+	static Class objectClass;
+
+	/**
+	 * Walks superclasses from the parent of classType. Double reaches Number and passes, and
+	 * Boolean reaches Object and fails. Number itself fails, since the walk starts above it.
+	 */
+	public boolean validate(Class classType) {
+		Class current = classType;
+    	do {
+    		current = current.getSuperclass();
+    		Class objectType = objectClass;
+    		if (objectType == null) {
+    			try {
+    				objectType = Class.forName("java.lang.Object");
+    			} catch (ClassNotFoundException e) {
+    				throw new NoClassDefFoundError(e.getMessage());
+    			}
+    			objectClass= objectType;
+    		}
+        	if( current == objectType)
+        		return false;
+    	} while (current != requiredParentClass);
+    	return true;
+	}
+}
