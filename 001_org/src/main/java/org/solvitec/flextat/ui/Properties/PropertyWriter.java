@@ -62,7 +62,7 @@ public class PropertyWriter extends Constants {
 
 		/* Ziskam obdlznik */
 		for (int i = 0; i < Property.JRElementsRect.length; i++) {
-			JRElementRect JRTempER = Property.JRElementsRect[i];
+			Constants.ElemenentRectangle JRTempER = Property.JRElementsRect[i];
 			// An element is changed only if its key matches an entry whose print rectangle passes
 			// isCorrect, and the first such entry wins. An element with a null key makes compareTo
 			// throw, and the caller logs it.
@@ -175,7 +175,7 @@ public class PropertyWriter extends Constants {
 		if (staticText == null) return (false);
 		if ((Property.JRElementsRect == null)) return (false);
 		for (int i = 0; i < Property.JRElementsRect.length; i++) {
-			JRElementRect JRTempER = Property.JRElementsRect[i];
+			Constants.ElemenentRectangle JRTempER = Property.JRElementsRect[i];
 			if ((JRTempER.JRElementKey.compareTo(staticText.getKey()) == 0) && (utils.isCorrect(JRTempER.JRPrintRectangle))) {
 				thisRectangle = JRTempER.JRPrintRectangle;
 				break;
@@ -275,7 +275,7 @@ public class PropertyWriter extends Constants {
 		if (image == null) return (false);
 		if ((Property.JRElementsRect == null)) return (false);
 		for (int i = 0; i < Property.JRElementsRect.length; i++) {
-			JRElementRect JRTempER = Property.JRElementsRect[i];
+			Constants.ElemenentRectangle JRTempER = Property.JRElementsRect[i];
 			if ((JRTempER.JRElementKey.compareTo(image.getKey()) == 0) && (utils.isCorrect(JRTempER.JRPrintRectangle))) {
 				thisRectangle = JRTempER.JRPrintRectangle;
 				break;
@@ -516,7 +516,7 @@ public class PropertyWriter extends Constants {
 
 		/* Ziskam obdlznik */
 		for (int i = 0; i < Property.JRElementsRect.length; i++) {
-			JRElementRect JRTempER = Property.JRElementsRect[i];
+			Constants.ElemenentRectangle JRTempER = Property.JRElementsRect[i];
 			if ((JRTempER.JRElementKey.compareTo(textField.getKey()) == 0) && (utils.isCorrect(JRTempER.JRPrintRectangle))) {
 				thisRectangle = JRTempER.JRPrintRectangle;
 				break;
