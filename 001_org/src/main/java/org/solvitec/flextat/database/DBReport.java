@@ -160,7 +160,7 @@ public class DBReport extends DBTable {
   public void insert(File file, File scriptlet) throws DBInsertException{
     setName(PropertyLoader.getReportName(file.getAbsolutePath()));
     if (!scriptlet.getName().equals("")){
-      setScriptlet(PropertyLoader.getScriptletClass(scriptlet.getAbsolutePath()));
+      setScriptlet(PropertyLoader.getScriptletClass(file.getAbsolutePath()));
       if (ScriptletFilter.isJar(scriptlet)){
         setScriptletType(0);
       }else if (ScriptletFilter.isClass(scriptlet)){

@@ -173,12 +173,14 @@ public final class FXAppSettings {
   }
 
   public void setIReport() {
-    File d = new File("d:\\development\\eclipse\\team_project\\iReport\\lib\\");
+    // The "ireport" element of config.xml names the iReport home holding build/ and lib/.
+    String home = this.root.getElementsByTagName("ireport").item(0).getFirstChild().getNodeValue();
+    File d = new File(home, "lib");
     // Two extra slots hold the build directory and the lib directory; jar files keep their listing
     // position offset by two.
     URL [] urls = new URL[d.listFiles().length + 2];
     try {
-      File f = new File("d:\\development\\eclipse\\team_project\\iReport\\build\\");
+      File f = new File(home, "build");
       urls[0] = f.toURL();
       urls[1] = d.toURL();
       for (int i = 0; i < d.listFiles().length; i++) {

@@ -1733,7 +1733,7 @@ public class FXBrowser extends JFrame {
 				JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		if (node == rootNode) {
+		if (node == treeModel.getRoot()) {
 			JOptionPane.showMessageDialog(this, 
 				Messages.getString("FXBrowser.88"), //$NON-NLS-1$
 				Messages.getString("FXBrowser.89"), //$NON-NLS-1$
@@ -1860,7 +1860,7 @@ public class FXBrowser extends JFrame {
 		DefaultMutableTreeNode node =
 			(DefaultMutableTreeNode)treeReports.getLastSelectedPathComponent();
 		// Returns without a message when nothing is selected.
-		if ((node == null) || (node == rootNode)) {
+		if ((node == null) || (node == treeModel.getRoot())) {
 			return;
 		}
 		if (!node.getAllowsChildren()) {	
@@ -1929,7 +1929,7 @@ public class FXBrowser extends JFrame {
 					(DefaultMutableTreeNode)browser.treeReports.
 						getLastSelectedPathComponent();				
 				// Nothing happens when nothing is selected.
-				if ((node == null) || (node == browser.rootNode)) {
+				if ((node == null) || (node == browser.treeModel.getRoot())) {
 					return;
 				}
 				if (!node.getAllowsChildren()) {	

@@ -21,6 +21,7 @@ import javax.swing.JTree;
 
 import net.sf.jasperreports.engine.JRException;
 
+import org.solvitec.flextat.main.FXAppSettings;
 import org.solvitec.flextat.reportrepository.Report;
 import org.solvitec.flextat.reportrepository.ReportProperty;
 import org.solvitec.flextat.reportrepository.Repository;
@@ -182,6 +183,11 @@ public class FXFrame extends JFrame {
 		jMenu1.setText("Aplikácie");
 		jMenu2.setText("iReport");
 		jMenuItem2.setText("Spustiť");
+		jMenuItem2.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				FXAppSettings.getReference().setIReport();
+			}
+		});
 
 		// -----------------------------------------------------
 		// Buttons

@@ -60,6 +60,13 @@ public class ScriptletStrategyContext {
 	}
 
 	/**
+	 * Returns the scriptlet class loader, null if it could not be built
+	 */
+	public ClassLoader getClassLoader(){
+		return scriptletLoader;
+	}
+
+	/**
 	 * Builds the scriptlet class loader from the files in the reports directory
 	 */
 	private void loadScriptlets()throws MalformedURLException{

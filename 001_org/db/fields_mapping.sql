@@ -1,0 +1,43 @@
+-- The facts the iReport plug-in's wizard offers: one row per column of the view
+-- dat_stat_applications, with its caption and the Java type of its values.
+
+CREATE TABLE cis_fields_mapping (caption varchar(255), name varchar(255), type varchar(255));
+
+INSERT INTO cis_fields_mapping (caption, name, type) VALUES
+  ('Prihláška', 'application_id', 'java.lang.Integer'),
+  ('Stupeň štúdia', 'degree_id', 'java.lang.String'),
+  ('Fakulta', 'faculty_id', 'java.lang.String'),
+  ('Podaná', 'submit_stamp', 'java.sql.Timestamp'),
+  ('Vytvorená', 'create_stamp', 'java.sql.Timestamp'),
+  ('Prijatý', 'admitted', 'java.lang.Boolean'),
+  ('Prijatý na odbor', 'admitted_course_id', 'java.lang.String'),
+  ('Stav', 'state', 'java.lang.Integer'),
+  ('Dátum narodenia', 'birth_date', 'java.sql.Timestamp'),
+  ('Pohlavie', 'gender_id', 'java.lang.String'),
+  ('Rodinný stav', 'marital_status_id', 'java.lang.String'),
+  ('Zdravotné postihnutie', 'disability_id', 'java.lang.String'),
+  ('Štátne občianstvo', 'citizenship_id', 'java.lang.String'),
+  ('Národnosť', 'nationality_id', 'java.lang.String'),
+  ('Okres', 'couty_id', 'java.lang.String'),
+  ('PSČ', 'zip', 'java.lang.String'),
+  ('Typ vzdelania', 'edu_type_id', 'java.lang.String'),
+  ('Štát', 'country_id', 'java.lang.String'),
+  ('Rok ukončenia vzdelania', 'edu_completion_year', 'java.lang.String'),
+  ('Titul', 'edu_title', 'java.lang.String'),
+  ('Predchádzajúce zamestnanie', 'prev_occupation_id', 'java.lang.String'),
+  ('Stredná škola', 'school_id', 'java.lang.String'),
+  ('Priemer 1. ročník', 'gpa1', 'java.lang.Double'),
+  ('Priemer 2. ročník', 'gpa2', 'java.lang.Double'),
+  ('Priemer 3. ročník', 'gpa3', 'java.lang.Double'),
+  ('Priemer 4. ročník', 'gpa4', 'java.lang.Double'),
+  ('Priemer 5. ročník', 'gpa5', 'java.lang.Double'),
+  ('Priemer maturita', 'gpa_final', 'java.lang.Double'),
+  ('Preferovaný odbor', 'prefered_course_id', 'java.lang.String'),
+  ('Poradie preferencie', 'preference', 'java.lang.Integer'),
+  ('Skúškový predmet', 'exam_subject_id', 'java.lang.String'),
+  ('Výsledok skúšky', 'exam_result', 'java.lang.Integer'),
+  ('Typ strednej školy', 'school_type_id', 'java.lang.String'),
+  ('Súťaž', 'ranked_contest_id', 'java.lang.String'),
+  ('Uznané umiestnenie v súťaži', 'approved_contest_rank_id', 'java.lang.Integer'),
+  ('Bonus za súťaž', 'approved_contest_rank_bonus', 'java.lang.Integer'),
+  ('Súťaž uznaná', 'contest_accepted', 'java.lang.Boolean');

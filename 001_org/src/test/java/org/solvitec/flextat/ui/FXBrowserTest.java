@@ -1,0 +1,309 @@
+package org.solvitec.flextat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenuBar;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.solvitec.flextat.database.DBTree;
+import org.solvitec.flextat.database.DBUser;
+import org.solvitec.flextat.main.FXAppSettings;
+import org.solvitec.flextat.reportrepository.FactoryTest;
+import org.solvitec.flextat.ui.Properties.Property;
+import org.solvitec.flextat.ui.sheet.SheetPanel;
+
+/** FXBrowser's jobs, driven through its own handlers under Xvfb; the dialogs are answered by Gui. */
+public class FXBrowserTest {
+  private FXBrowser browser;
+
+  @BeforeClass
+  public static void locale() {
+    FXAppSettings.getReference().initLocalization();
+  }
+
+  @After
+  public void cleanUp() throws Exception {
+    if (browser != null) browser.dispose();
+    try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1/flexdb", "postgres", "");
+        Statement s = c.createStatement()) {
+      // children first: upper_id refers to the parent row
+      while (s.executeUpdate("DELETE FROM cis_tree WHERE popis LIKE 'Test %' AND id NOT IN "
+          + "(SELECT upper_id FROM cis_tree WHERE upper_id IS NOT NULL)") > 0) {
+      }
+      s.executeUpdate("DELETE FROM cis_report r WHERE detail LIKE 'Test %' AND NOT EXISTS "
+          + "(SELECT 1 FROM cis_tree t WHERE t.report_id = r.id)");
+    }
+  }
+
+  static Consumer<JDialog> typeLogin(final String name, final String password) {
+    return d -> {
+      ((JTextField) Gui.get(d, "fieldLogin")).setText(name);
+      ((JPasswordField) Gui.get(d, "passFieldPassword")).setText(password);
+      ((FXLogin) d).actionPerformed(null);
+    };
+  }
+
+  /** Logs in through FXBrowser's login dialog as name (password = name) after the wrong ones. */
+  static List<String> logIn(String name, String... wrong) throws Exception {
+    List<Consumer<JDialog>> acts = new ArrayList<Consumer<JDialog>>();
+    for (String w : wrong) acts.add(typeLogin(name, w));
+    acts.add(typeLogin(name, name));
+    FutureTask<List<String>> answers = Gui.answer(acts.toArray(new Consumer[0]));
+    Gui.call(FXBrowser.class, "login", (Object) null);
+    return Gui.await(answers);
+  }
+
+  static FXBrowser open(String name) throws Exception {
+    logIn(name);
+    FXAppSettings.getReference().fillRepository();
+    FXBrowser b = new FXBrowser();
+    b.setVisible(true);
+    return b;
+  }
+
+  private JTree tree() {
+    return (JTree) Gui.get(browser, "treeReports");
+  }
+
+  private DefaultMutableTreeNode root() {
+    return (DefaultMutableTreeNode) tree().getModel().getRoot();
+  }
+
+  private static DefaultMutableTreeNode find(DefaultMutableTreeNode under, String label) {
+    for (Enumeration e = under.breadthFirstEnumeration(); e.hasMoreElements();) {
+      DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
+      if (n != under && label.equals(String.valueOf(n))) return n;
+    }
+    return null;
+  }
+
+  private DefaultMutableTreeNode select(String label) {
+    DefaultMutableTreeNode n = label == null ? root() : find(root(), label);
+    tree().setSelectionPath(new TreePath(n.getPath()));
+    return n;
+  }
+
+  private void act(String handler) throws Exception {
+    Gui.call(browser, handler, (Object) null);
+  }
+
+  private List<String> act(String handler, Consumer<JDialog>... answers) throws Exception {
+    FutureTask<List<String>> task = Gui.answer(answers);
+    act(handler);
+    return Gui.await(task);
+  }
+
+  private static List<String> menus(FXBrowser b) {
+    List<String> texts = new ArrayList<String>();
+    JMenuBar bar = b.getJMenuBar();
+    for (int i = 0; i < bar.getMenuCount(); i++) texts.add(bar.getMenu(i).getText());
+    return texts;
+  }
+
+  private static List<String> menus(String... keys) {
+    List<String> texts = new ArrayList<String>();
+    for (String k : keys) texts.add(Messages.getString("FXBrowser." + k));
+    return texts;
+  }
+
+  @Test
+  public void wrongPasswordAsksAgainThenRoleTreeAndNameAreLoaded() throws Exception {
+    assertEquals(2, logIn("editor", "bad").size());
+    assertEquals("editors", FXAppSettings.getReference().getUser().getRole());
+    FXAppSettings.getReference().fillRepository();
+    browser = new FXBrowser();
+    assertEquals("editor", ((JLabel) Gui.get(browser, "labelUserName")).getText());
+    assertNotNull(find(root(), "Priv\u00edtanie"));
+  }
+
+  @Test
+  public void fourthFailedLoginSaysSoAndExits() throws Exception {
+    Consumer<JDialog> bad = typeLogin("editor", "bad");
+    FutureTask<List<String>> answers = Gui.answer(bad, bad, bad, bad, Gui.OK);
+    assertEquals(Integer.valueOf(1), Gui.exitStatus(() -> Gui.call(FXBrowser.class, "login", (Object) null)));
+    assertEquals(Messages.getString("FXBrowser.53"), Gui.await(answers).get(4));
+  }
+
+  @Test
+  public void roleDecidesMenusAndTreePopup() throws Exception {
+    String[] roles = { null, "users", "editors", "admins" };
+    List<List<String>> expected = Arrays.asList(menus("3", "5", "9"), menus("3", "5", "9"),
+        menus("3", "5", "23", "9"), menus("3", "5", "23", "24", "9"));
+    logIn("reader");
+    FXAppSettings.getReference().fillRepository();
+    for (int i = 0; i < roles.length; i++) {
+      DBUser user = new DBUser();
+      user.setUserName("reader");
+      user.setRole(roles[i]);
+      FXAppSettings.getReference().initDatabase(user);
+      browser = new FXBrowser();
+      assertEquals(roles[i], expected.get(i), menus(browser));
+      assertEquals(roles[i], i >= 2, Gui.get(browser, "mouseAdapter") != null);
+      browser.dispose();
+    }
+  }
+
+  @Test
+  public void selectingReportShowsItAndRefreshShowsEditedElement() throws Exception {
+    Path jrxml = Paths.get(FXAppSettings.getReference().getReportsDir(), "Help.jrxml");
+    byte[] saved = Files.readAllBytes(jrxml);
+    try {
+      browser = open("reader");
+      select("Priv\u00edtanie");
+      FXView view = (FXView) Gui.get(browser, "reportView");
+      JasperPrint print = (JasperPrint) Gui.get(view, "jasperPrint");
+      assertFalse(print.getPages().isEmpty());
+      JPanel rows = (JPanel) FXBrowser.getTableProperties().getComponent(0);
+      assertEquals(Messages.getString("FXBrowser.79"), ((JLabel) rows.getComponent(0)).getText());
+
+      JRPrintText text = FactoryTest.text(print, "staticText-2");
+      assertFalse(text.isBold());
+      JLabel page = (JLabel) ((JScrollPane) view.getComponent(0)).getViewport().getView();
+      page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_CLICKED, 0, 0, text.getX() + 5,
+          text.getY() + 5, 1, false));
+      Property property = (Property) Gui.get(browser, "property");
+      property.getProperty("Tu\u010dn\u00e9").setValue("True");
+      ((AbstractButton) Gui.get(browser, "buttonRefresh")).doClick();
+      print = (JasperPrint) Gui.get(view, "jasperPrint");
+      assertTrue(FactoryTest.text(print, "staticText-2").isBold());
+    } finally {
+      Files.write(jrxml, saved);
+    }
+  }
+
+  @Test
+  public void editorManagesReportsAndCategoriesButNotTheRoot() throws Exception {
+    browser = open("editor");
+    select(null);
+    act("menuItemNewCategoryActionPerformed", Gui.input("Test kat"));
+    select("Test kat");
+    act("menuItemEditCategoryActionPerformed", Gui.input("Test kat 2"));
+    assertNotNull(find(root(), "Test kat 2"));
+
+    select("Test kat 2");
+    final String missing = FXAppSettings.getReference().getReportsDir() + "missing.jrxml";
+    final String help = FXAppSettings.getReference().getReportsDir() + "Help.jrxml";
+    List<String> messages = act("menuItemNewReportActionPerformed", d -> {
+      ((JTextField) Gui.get(d, "fieldLabel")).setText("Test zostava");
+      ((JTextField) Gui.get(d, "fieldDescription")).setText("Test popis");
+      ((JTextField) Gui.get(d, "fieldFile")).setText(missing);
+      ((FXAddReportDialog) d).actionPerformed(null);
+      ((JTextField) Gui.get(d, "fieldFile")).setText(help);
+      ((FXAddReportDialog) d).actionPerformed(null);
+    }, Gui.OK);
+    assertEquals(Messages.getString("FXAddReportDialog.13"), messages.get(1));
+    assertEquals("Test popis", ((DBTree) select("Test zostava").getUserObject()).getReport().getDescription());
+
+    act("menuItemEditReportActionPerformed", d -> {
+      ((JTextField) Gui.get(d, "fieldDescription")).setText("Test zmenen\u00fd");
+      ((FXAddReportDialog) d).actionPerformed(null);
+    });
+    DefaultMutableTreeNode report = select("Test zostava");
+    assertEquals("Test zmenen\u00fd", ((DBTree) report.getUserObject()).getReport().getDescription());
+
+    act("menuItemRemoveActionPerformed", Gui.option(1));
+    assertNotNull(find(root(), "Test zostava"));
+    act("menuItemRemoveActionPerformed", Gui.option(0));
+    assertNull(find(root(), "Test zostava"));
+    select("Test kat 2");
+    act("menuItemRemoveActionPerformed", Gui.option(0));
+    assertNull(find(root(), "Test kat 2"));
+
+    // the root is refused: no question is asked and it stays
+    FutureTask<List<String>> none = Gui.answer(Gui.option(1));
+    select(null);
+    act("menuItemRemoveActionPerformed");
+    Thread.sleep(500);
+    assertFalse(none.isDone());
+    none.cancel(true);
+    assertNotNull(DBTree.getRootCategory());
+    select(null);
+    assertEquals(Arrays.asList(Messages.getString("FXBrowser.88")),
+        act("menuItemRemoveCategoryActionPerformed", Gui.OK));
+  }
+
+  @Test
+  public void cutCopyPasteOntoCategoryWithClipboardInStatusBar() throws Exception {
+    browser = open("admin");
+    for (String name : new String[] { "Test A", "Test B" }) {
+      DBTree t = new DBTree(name);
+      t.setUpperId(((DBTree) root().getUserObject()).getId());
+      t.insert();
+    }
+    FXAppSettings.getReference().fillRepository();
+    JLabel clipboard = (JLabel) Gui.get(browser, "labelClipboard");
+
+    select("Test A");
+    act("menuItemCopyActionPerformed");
+    assertEquals("Test A", clipboard.getText());
+    select("Test B");
+    act("menuItemPasteActionPerformed");
+    assertNotNull(find(find(root(), "Test B"), "Test A"));
+
+    select("Test B");
+    act("menuItemCutActionPerformed");
+    assertEquals("Test B", clipboard.getText());
+    assertEquals(Arrays.asList(Messages.getString("FXBrowser.104")),
+        act("menuItemPasteActionPerformed", Gui.OK));
+    select("Test A");
+    act("menuItemPasteActionPerformed");
+    assertNotNull(find(find(root(), "Test A"), "Test B"));
+    assertEquals(Messages.getString("FXBrowser.106"), clipboard.getText());
+  }
+
+  @Test
+  public void logOffAsReaderDropsEditingAndViewMenuTogglesPanes() throws Exception {
+    browser = open("admin");
+    assertNotNull(Gui.call(browser, "getPopupEdit"));
+    act("menuItemLogOffActionPerformed", typeLogin("reader", "reader"));
+    assertEquals(menus("3", "5", "9"), menus(browser));
+    assertNull(Gui.call(browser, "getPopupEdit"));
+    assertEquals("reader", ((JLabel) Gui.get(browser, "labelUserName")).getText());
+
+    String[][] toggles = { { "checkMenuItemViewToolbar", "jToolBar" },
+        { "checkMenuItemViewTree", "jScrollPane1" }, { "checkMenuItemViewProperties", "jScrollPane" } };
+    for (String[] t : toggles) {
+      AbstractButton item = (AbstractButton) Gui.get(browser, t[0]);
+      item.doClick();
+      assertFalse(t[1], ((JComponent) Gui.get(browser, t[1])).isVisible());
+      item.doClick();
+      assertTrue(t[1], ((JComponent) Gui.get(browser, t[1])).isVisible());
+    }
+    assertEquals(Integer.valueOf(0),
+        Gui.exitStatus(() -> { ((AbstractButton) Gui.get(browser, "menuItemExit")).doClick(); return null; }));
+  }
+}
