@@ -175,6 +175,8 @@ public class ReportsTest {
   public void chartReportsDrawChartsWithTheirSeriesColours() throws Exception {
     Color[] palette = ChartColor.createDefaultPaintArray();
     Property property = new Property();
+    // as FXBrowser does before each report: no design of an earlier one stays cached
+    property.resetProperties();
     property.resetColors();
     // pie: one colour per nationality (slovensk\u00e1, ma\u010farsk\u00e1, neuveden\u00e1)
     JasperPrint pie = repository.getReport("Kol\u00e1\u010dov\u00e9 grafy");

@@ -37,6 +37,7 @@ import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.solvitec.flextat.database.DBTree;
@@ -44,7 +45,6 @@ import org.solvitec.flextat.database.DBUser;
 import org.solvitec.flextat.main.FXAppSettings;
 import org.solvitec.flextat.reportrepository.FactoryTest;
 import org.solvitec.flextat.ui.Properties.Property;
-import org.solvitec.flextat.ui.sheet.SheetPanel;
 
 /** FXBrowser's jobs, driven through its own handlers under Xvfb; the dialogs are answered by Gui. */
 public class FXBrowserTest {
@@ -53,6 +53,12 @@ public class FXBrowserTest {
   @BeforeClass
   public static void locale() {
     FXAppSettings.getReference().initLocalization();
+  }
+
+  /** Later test classes get the shared connection closed, as a fresh start has it. */
+  @AfterClass
+  public static void logOut() {
+    FXAppSettings.getReference().logout();
   }
 
   @After

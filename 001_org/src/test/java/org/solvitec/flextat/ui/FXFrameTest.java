@@ -18,11 +18,13 @@ import javax.swing.tree.TreePath;
 
 import net.sf.jasperreports.engine.JasperPrint;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.solvitec.flextat.main.FXAppSettings;
 import org.solvitec.flextat.main.FleXApp;
 import org.solvitec.flextat.reportrepository.Report;
+import org.solvitec.flextat.reportrepository.ReportsTest;
 import org.solvitec.flextat.reportrepository.Repository;
 import org.w3c.dom.Node;
 
@@ -32,8 +34,17 @@ public class FXFrameTest {
 
   @BeforeClass
   public static void start() throws Exception {
+    // as at a fresh start: FleXApp's connection parameters take effect on the next connect
+    FXAppSettings.getReference().logout();
+    ReportsTest.fillData(); // the scriptlet reports need statistics rows
     FleXApp.main(new String[0]);
     for (int i = 0; i < 600 && (frame = (FXFrame) showing(FXFrame.class)) == null; i++) Thread.sleep(50);
+  }
+
+  @AfterClass
+  public static void logOut() throws Exception {
+    ReportsTest.clearData();
+    FXAppSettings.getReference().logout();
   }
 
   private static Frame showing(Class type) {

@@ -21,6 +21,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.solvitec.flextat.database.DBUser;
@@ -33,6 +34,12 @@ public class FXManageUsersTest {
   @BeforeClass
   public static void locale() {
     FXAppSettings.getReference().initLocalization();
+  }
+
+  /** Later test classes get the shared connection closed, as a fresh start has it. */
+  @AfterClass
+  public static void logOut() {
+    FXAppSettings.getReference().logout();
   }
 
   @After

@@ -11,7 +11,9 @@ import it.businesslogic.ireport.gui.MainFrame;
 import java.awt.Window;
 import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
@@ -43,13 +45,20 @@ public class FlextatReportPluginTest {
 		frame = new MainFrame();
 		closer = new Thread() {
 			public void run() {
+				Set<Window> seen = new HashSet<Window>();
 				while (!isInterrupted()) {
-					for (Window w : Window.getWindows()) {
-						if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+					for (final Window w : Window.getWindows()) {
+						if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
+								&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane && seen.add(w)) {
 							synchronized (messages) {
 								messages.add(String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage()));
 							}
-							w.dispose();
+							// on the event thread, which runs the dialog's modal loop
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									w.dispose();
+								}
+							});
 						}
 					}
 					try {
