@@ -11,7 +11,7 @@ CREATE TEMP TABLE meta (report_name, label, detail, ds_type, scriptlet_name) AS 
   ('JFreeChartReport2', 'Stlpcové grafy', 'Testovacia zostava', 'empty', ''),
   ('JFreeChartReport3', 'Skladané grafy', 'Testovacia zostava', 'empty', ''),
   ('JFreeChartReport4', 'Spojnicové grafy', 'Testovacia zostava', 'empty', ''),
-  ('flextat', 'FleXtat statistika', 'Testovacia zostava', 'XML', ''),
+  ('flextat', 'FleXtat statistika', 'Testovacia zostava', 'empty', ''),
   ('test', 'FleXtat statistika DB', 'Testovacia zostava DB', 'DB', ''),
   ('report1', 'Report 1 DB', 'Testovacia zostava DB', 'scriptlet', 'org.solvitec.flextat.reportrepository.scriptlets.FXReport1Scriplet'),
   ('report3', 'Report 3 DB', 'Testovacia zostava DB', 'scriptlet', 'org.solvitec.flextat.reportrepository.scriptlets.FXReport3Scriptlet'),
