@@ -52,13 +52,7 @@ public class DBUser extends DBTable {
   
   public void insert() throws DBInsertException{
     try{
-      PreparedStatement stmt = FXConnect.getReference().getConnection().prepareStatement("SELECT user_insert(?,?,?,?,?);");
-      stmt.setString(1, userName);
-      stmt.setString(2, password);
-      stmt.setString(3, fullName);
-      stmt.setString(4, fullSurname);
-      stmt.setString(5, role);
-      stmt.executeQuery();
+      write("SELECT user_insert(?,?,?,?,?);");
     }catch (SQLException e){
       logger.error(e.getMessage());
       throw new DBInsertException(e.getMessage(),e.getErrorCode());
@@ -70,17 +64,24 @@ public class DBUser extends DBTable {
    */
   public void update() throws DBUpdateException{
     try{
-      PreparedStatement stmt = FXConnect.getReference().getConnection().prepareStatement("SELECT user_update(?,?,?,?,?);");
-      stmt.setString(1, userName);
-      stmt.setString(2, password);
-      stmt.setString(3, fullName);
-      stmt.setString(4, fullSurname);
-      stmt.setString(5, role);
-      stmt.executeQuery();
+      write("SELECT user_update(?,?,?,?,?);");
     }catch (SQLException e){
       logger.error(e.getMessage());
       throw new DBUpdateException(e.getMessage(),e.getErrorCode());
     }
+  }
+  
+  /**
+   * Calls a user function with the login, password, names and role, in that order.
+   */
+  private void write(String call) throws SQLException{
+    PreparedStatement stmt = FXConnect.getReference().getConnection().prepareStatement(call);
+    stmt.setString(1, userName);
+    stmt.setString(2, password);
+    stmt.setString(3, fullName);
+    stmt.setString(4, fullSurname);
+    stmt.setString(5, role);
+    stmt.executeQuery();
   }
   
   public void remove() throws DBRemoveException{
