@@ -33,13 +33,14 @@ CREATE TABLE cis_report (
 ALTER SEQUENCE cis_report_id OWNED BY cis_report.id;
 
 -- Categories have no report_id; the root category has neither upper_id nor report_id.
--- DBTree inserts by position, so the column order is fixed.
+-- DBTree inserts by position, so the column order is fixed. Deleting a category takes its whole
+-- subtree, and deleting a report takes every node that points to it.
 CREATE SEQUENCE cis_tree_id;
 CREATE TABLE cis_tree (
   id integer PRIMARY KEY DEFAULT nextval('cis_tree_id'),
   popis varchar(255),
-  upper_id integer REFERENCES cis_tree (id),
-  report_id integer REFERENCES cis_report (id)
+  upper_id integer REFERENCES cis_tree (id) ON DELETE CASCADE,
+  report_id integer REFERENCES cis_report (id) ON DELETE CASCADE
 );
 ALTER SEQUENCE cis_tree_id OWNED BY cis_tree.id;
 

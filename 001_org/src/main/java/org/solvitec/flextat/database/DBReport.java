@@ -44,9 +44,9 @@ public class DBReport extends DBTable {
     report.setScriptlet(rs.getString("cis_report_scriptlet_name"));
     report.setScriptletType(rs.getInt("cis_report_scriptlet_type"));
     report.setInProperty("dsType",rs.getString("cis_report_ds_type"));
+    importFile(false);
     try{
-      // The query is taken from the jrxml present in the reports directory at this point, before
-      // importFile below rewrites it.
+      // The query is taken from the jrxml that importFile above has just written from the row.
       if (report.getInProperty("dsType").equals("DB")){
         report.setInProperty("dbSelect",PropertyLoader.getQueryString(FXAppSettings.getReference().getReportsDir()+report.getName()+".jrxml"));
         logger.debug(report.getInProperty("dbSelect"));
@@ -55,7 +55,6 @@ public class DBReport extends DBTable {
       logger.error(re.getMessage());
     }
     
-    importFile(false);
     // An empty scriptlet name means the report has no scriptlet, so only the report file is
     // written.
     if (!report.getScriptlet().equals("")){

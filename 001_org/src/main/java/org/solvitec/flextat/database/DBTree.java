@@ -129,7 +129,7 @@ public class DBTree extends DBTable {
     FXConnect c = FXConnect.getReference();
     try{
       Statement stmt = FXConnect.getReference().getConnection().createStatement();
-       // This statement deletes only the cis_tree row with this id.
+       // Deletes the cis_tree row with this id; the schema cascades to the rows below it.
        stmt.executeUpdate("DELETE FROM cis_tree WHERE id="+id+";");
     }catch (SQLException e){
       logger.error(e.getMessage()+"("+e.getErrorCode()+")");

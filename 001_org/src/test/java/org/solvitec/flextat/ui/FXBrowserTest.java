@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +22,7 @@ import java.util.concurrent.FutureTask;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -66,12 +68,17 @@ public class FXBrowserTest {
     if (browser != null) browser.dispose();
     try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1/flexdb", "postgres", "");
         Statement s = c.createStatement()) {
-      // children first: upper_id refers to the parent row
-      while (s.executeUpdate("DELETE FROM cis_tree WHERE popis LIKE 'Test %' AND id NOT IN "
-          + "(SELECT upper_id FROM cis_tree WHERE upper_id IS NOT NULL)") > 0) {
-      }
-      s.executeUpdate("DELETE FROM cis_report r WHERE detail LIKE 'Test %' AND NOT EXISTS "
-          + "(SELECT 1 FROM cis_tree t WHERE t.report_id = r.id)");
+      s.executeUpdate("DELETE FROM cis_report WHERE detail LIKE 'Test %'");
+      s.executeUpdate("DELETE FROM cis_tree WHERE popis LIKE 'Test %'");
+    }
+    Files.deleteIfExists(Paths.get(FXAppSettings.getReference().getReportsDir(), "TestDB.jrxml"));
+  }
+
+  private static int testRows() throws Exception {
+    try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1/flexdb", "postgres", "");
+        ResultSet rs = c.createStatement().executeQuery("SELECT count(*) FROM cis_tree WHERE popis LIKE 'Test %'")) {
+      rs.next();
+      return rs.getInt(1);
     }
   }
 
@@ -131,6 +138,14 @@ public class FXBrowserTest {
     FutureTask<List<String>> task = Gui.answer(answers);
     act(handler);
     return Gui.await(task);
+  }
+
+  /** Removes the selected node answering yes; an error message after that fails the test. */
+  private void removeWithoutError() throws Exception {
+    FutureTask<List<String>> answers = Gui.answer(Gui.option(0), Gui.OK);
+    act("menuItemRemoveActionPerformed");
+    assertFalse(answers.isDone());
+    answers.cancel(true);
   }
 
   private static List<String> menus(FXBrowser b) {
@@ -220,34 +235,43 @@ public class FXBrowserTest {
     act("menuItemEditCategoryActionPerformed", Gui.input("Test kat 2"));
     assertNotNull(find(root(), "Test kat 2"));
 
+    // a DB report whose jrxml lies outside reports/
+    Path reports = Paths.get(FXAppSettings.getReference().getReportsDir());
+    final Path outside = Files.createTempFile("TestDB", ".jrxml");
+    Files.write(outside, new String(Files.readAllBytes(reports.resolve("test.jrxml")), "UTF-8")
+        .replace("name=\"test\"", "name=\"TestDB\"").getBytes("UTF-8"));
+    final String missing = reports.resolve("missing.jrxml").toString();
     select("Test kat 2");
-    final String missing = FXAppSettings.getReference().getReportsDir() + "missing.jrxml";
-    final String help = FXAppSettings.getReference().getReportsDir() + "Help.jrxml";
     List<String> messages = act("menuItemNewReportActionPerformed", d -> {
       ((JTextField) Gui.get(d, "fieldLabel")).setText("Test zostava");
       ((JTextField) Gui.get(d, "fieldDescription")).setText("Test popis");
       ((JTextField) Gui.get(d, "fieldFile")).setText(missing);
       ((FXAddReportDialog) d).actionPerformed(null);
-      ((JTextField) Gui.get(d, "fieldFile")).setText(help);
+      ((JTextField) Gui.get(d, "fieldFile")).setText(outside.toString());
+      ((JComboBox) Gui.get(d, "comboDatasource")).setSelectedIndex(1);
       ((FXAddReportDialog) d).actionPerformed(null);
     }, Gui.OK);
+    Files.delete(outside);
     assertEquals(Messages.getString("FXAddReportDialog.13"), messages.get(1));
     assertEquals("Test popis", ((DBTree) select("Test zostava").getUserObject()).getReport().getDescription());
+    JasperPrint print = (JasperPrint) Gui.get(Gui.get(browser, "reportView"), "jasperPrint");
+    assertEquals("Fakulta elektrotechniky a informatiky", FactoryTest.text(print, "textField-name").getText());
 
     act("menuItemEditReportActionPerformed", d -> {
       ((JTextField) Gui.get(d, "fieldDescription")).setText("Test zmenen\u00fd");
       ((FXAddReportDialog) d).actionPerformed(null);
     });
-    DefaultMutableTreeNode report = select("Test zostava");
-    assertEquals("Test zmenen\u00fd", ((DBTree) report.getUserObject()).getReport().getDescription());
+    assertEquals("Test zmenen\u00fd", ((DBTree) select("Test zostava").getUserObject()).getReport().getDescription());
 
-    act("menuItemRemoveActionPerformed", Gui.option(1));
-    assertNotNull(find(root(), "Test zostava"));
-    act("menuItemRemoveActionPerformed", Gui.option(0));
-    assertNull(find(root(), "Test zostava"));
+    // the category goes with the report and the category it holds
     select("Test kat 2");
-    act("menuItemRemoveActionPerformed", Gui.option(0));
+    act("menuItemNewCategoryActionPerformed", Gui.input("Test kat 3"));
+    select("Test kat 2");
+    act("menuItemRemoveActionPerformed", Gui.option(1));
+    assertNotNull(find(root(), "Test kat 2"));
+    removeWithoutError();
     assertNull(find(root(), "Test kat 2"));
+    assertEquals(0, testRows());
 
     // the root is refused: no question is asked and it stays
     FutureTask<List<String>> none = Gui.answer(Gui.option(1));
@@ -272,6 +296,25 @@ public class FXBrowserTest {
     }
     FXAppSettings.getReference().fillRepository();
     JLabel clipboard = (JLabel) Gui.get(browser, "labelClipboard");
+
+    // a copy of a report pasted elsewhere is removed, the original pointing to the same report
+    select("Test A");
+    act("menuItemNewReportActionPerformed", d -> {
+      ((JTextField) Gui.get(d, "fieldLabel")).setText("Test R");
+      ((JTextField) Gui.get(d, "fieldDescription")).setText("Test r");
+      ((JTextField) Gui.get(d, "fieldFile")).setText(FXAppSettings.getReference().getReportsDir() + "Help.jrxml");
+      ((FXAddReportDialog) d).actionPerformed(null);
+    });
+    select("Test R");
+    act("menuItemCopyActionPerformed");
+    select("Test B");
+    act("menuItemPasteActionPerformed");
+    DefaultMutableTreeNode copy = find(find(root(), "Test B"), "Test R");
+    tree().setSelectionPath(new TreePath(copy.getPath()));
+    act("menuItemRemoveActionPerformed", Gui.option(1));
+    assertNotNull(find(find(root(), "Test B"), "Test R"));
+    removeWithoutError();
+    assertNull(find(find(root(), "Test B"), "Test R"));
 
     select("Test A");
     act("menuItemCopyActionPerformed");
