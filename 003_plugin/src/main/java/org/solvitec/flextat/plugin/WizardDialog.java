@@ -9,8 +9,17 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.net.URL;
-import java.util.Arrays;
+import java.net.URI;
+import java.nio.file.DirectoryStream;
+import java.nio.file.FileSystemAlreadyExistsException;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
@@ -164,19 +173,35 @@ public class WizardDialog extends JDialog {
 		setLocationRelativeTo(parent);
 	}
 
-	/** The jrxml files shipped in the templates folder beside this class. */
+	/**
+	 * The jrxml files shipped in the templates folder beside this class, in the classes folder or
+	 * in the jar. Report reads a file path, so each is copied to a temporary file.
+	 */
 	private void loadTemplates() {
 		try {
-			URL url = WizardDialog.class.getResource("templates");
-			File[] files = new File(url.toURI()).listFiles();
-			Arrays.sort(files);
-			for (int i = 0; i < files.length; i++) {
-				if (files[i].getName().endsWith(".jrxml")) {
-					TemplateFile template = new TemplateFile();
-					template.file = files[i];
-					template.name = files[i].getName().substring(0, files[i].getName().length() - 6);
-					templateBox.addItem(template);
+			URI uri = WizardDialog.class.getResource("templates").toURI();
+			// In the jar the folder is reached through a zip file system, which stays open for the
+			// next wizard.
+			if (uri.getScheme().equals("jar")) {
+				try {
+					FileSystems.newFileSystem(uri, Collections.<String, Object>emptyMap());
+				} catch (FileSystemAlreadyExistsException e) {
 				}
+			}
+			List<Path> paths = new ArrayList<Path>();
+			try (DirectoryStream<Path> stream = Files.newDirectoryStream(Paths.get(uri), "*.jrxml")) {
+				for (Path path : stream)
+					paths.add(path);
+			}
+			Collections.sort(paths);
+			for (int i = 0; i < paths.size(); i++) {
+				String name = paths.get(i).getFileName().toString();
+				TemplateFile template = new TemplateFile();
+				template.name = name.substring(0, name.length() - 6);
+				template.file = File.createTempFile("flextat-" + template.name + "-", ".jrxml");
+				template.file.deleteOnExit();
+				Files.copy(paths.get(i), template.file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				templateBox.addItem(template);
 			}
 		} catch (Exception e) {
 			logger.error("Cannot list the templates", e);
