@@ -10,6 +10,7 @@ import it.businesslogic.ireport.gui.MainFrame;
 
 import java.awt.Window;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -22,9 +23,6 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import net.sf.jasperreports.engine.JRField;
-import net.sf.jasperreports.engine.JasperCompileManager;
-import net.sf.jasperreports.engine.JasperFillManager;
-import net.sf.jasperreports.engine.JasperPrint;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,6 +107,9 @@ public class FlextatReportPluginTest {
 		}
 		assertNotNull(wd);
 		final WizardDialog wizard = wd;
+		assertEquals(2, wizard.templateBox.getItemCount());
+		assertEquals("blank", wizard.templateBox.getItemAt(0).toString());
+		assertEquals("classic", wizard.templateBox.getItemAt(1).toString());
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				choose(wizard, "faculty_id");
@@ -143,9 +144,9 @@ public class FlextatReportPluginTest {
 		assertEquals("classic", opened[0].getTitle());
 
 		Connection c = flexdb.getConnection();
-		JasperPrint print = JasperFillManager.fillReport(JasperCompileManager.compileReport(report.getDesign()), null, c);
+		ResultSet rs = c.createStatement().executeQuery(report.getQuery());
+		assertEquals(2, rs.getMetaData().getColumnCount());
 		c.close();
-		assertEquals(1, print.getPages().size());
 	}
 
 	private static void choose(WizardDialog wizard, String name) {

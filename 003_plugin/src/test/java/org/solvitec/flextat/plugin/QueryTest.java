@@ -7,6 +7,8 @@ import it.businesslogic.ireport.IReportConnection;
 import it.businesslogic.ireport.connection.JDBCConnection;
 import it.businesslogic.ireport.gui.MainFrame;
 
+import java.sql.Connection;
+
 import org.junit.Test;
 
 public class QueryTest {
@@ -14,13 +16,14 @@ public class QueryTest {
 	@Test
 	public void createIReportConnectionBuildsPostgresDescriptorKeepingPasswordOnlyWhenAsked() throws Exception {
 		JDBCConnection kept = (JDBCConnection) Query.createIReportConnection("127.0.0.1", "flexdb", "postgres", "secret", true);
-		assertEquals("jdbc:postgresql://127.0.0.1:5432/flexdb", kept.getUrl());
 		assertEquals("secret", kept.getPassword());
 		JDBCConnection dropped = (JDBCConnection) Query.createIReportConnection("127.0.0.1", "flexdb", "postgres", "secret", false);
 		assertEquals("", dropped.getPassword());
-		// the descriptor connects for real (postgres needs no password from this machine)
-		assertNotNull(dropped.getConnection());
-		dropped.getConnection().close();
+		// the descriptor connects for real to the url Query built (postgres needs no password from this machine)
+		Connection c = dropped.getConnection();
+		assertNotNull(c);
+		assertEquals("jdbc:postgresql://127.0.0.1:5432/flexdb", c.getMetaData().getURL());
+		c.close();
 	}
 
 	@Test
