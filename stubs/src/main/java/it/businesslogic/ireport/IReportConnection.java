@@ -16,8 +16,6 @@ public abstract class IReportConnection {
 		this.name = name;
 	}
 
-	/** Opens a new JDBC connection, or null where the descriptor has none. */
-	public java.sql.Connection getConnection() {
-		return null;
-	}
+	/** Opens a new JDBC connection; each kind of descriptor says how. */
+	public abstract java.sql.Connection getConnection();
 }

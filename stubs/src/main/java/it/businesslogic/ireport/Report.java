@@ -30,10 +30,6 @@ public class Report {
 		return design.getName();
 	}
 
-	public JasperDesign getDesign() {
-		return design;
-	}
-
 	public String getQuery() {
 		return design.getQuery() == null ? null : design.getQuery().getText();
 	}

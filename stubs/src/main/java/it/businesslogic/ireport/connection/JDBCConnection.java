@@ -74,10 +74,6 @@ public class JDBCConnection extends IReportConnection {
 		this.JDBCDriver = driver;
 	}
 
-	public String getUrl() {
-		return url;
-	}
-
 	public void setUrl(String url) {
 		this.url = url;
 	}
