@@ -57,10 +57,10 @@ public class FXView extends JPanel {
 			toolBar = new JToolBar();
 			this.add(toolBar, BorderLayout.NORTH);
 		}
-		buttonFirst.setToolTipText("Prv\u00e1 strana");
-		buttonPrevious.setToolTipText("Predch\u00e1dzaj\u00faca strana");
-		buttonNext.setToolTipText("Nasleduj\u00faca strana");
-		buttonLast.setToolTipText("Posledn\u00e1 strana");
+		buttonFirst.setToolTipText(Messages.getString("FXView.0")); //$NON-NLS-1$
+		buttonPrevious.setToolTipText(Messages.getString("FXView.1")); //$NON-NLS-1$
+		buttonNext.setToolTipText(Messages.getString("FXView.2")); //$NON-NLS-1$
+		buttonLast.setToolTipText(Messages.getString("FXView.3")); //$NON-NLS-1$
 		toolBar.add(buttonFirst);
 		toolBar.add(buttonPrevious);
 		toolBar.add(labelPageNumber);
