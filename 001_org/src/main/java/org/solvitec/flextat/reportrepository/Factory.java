@@ -29,7 +29,7 @@ public class Factory {
     ClassLoader oldLoader = thread.getContextClassLoader();
     try {
       // A report naming a scriptlet is compiled and filled through the scriptlet class loader,
-      // which also sees the scriptlet files in the reports directory.
+      // which is built once, from the files in the reports directory at its first use.
       if ((report.getScriptlet() != null) && (!report.getScriptlet().equals(""))) {
         ScriptletStrategyContext context = ScriptletStrategyContext.getInstance();
         context.getObject(report.getScriptlet());

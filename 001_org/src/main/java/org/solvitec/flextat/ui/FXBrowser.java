@@ -1859,7 +1859,7 @@ public class FXBrowser extends JFrame {
 	private void menuItemRemoveActionPerformed(final ActionEvent e) {
 		DefaultMutableTreeNode node =
 			(DefaultMutableTreeNode)treeReports.getLastSelectedPathComponent();
-		// Returns without a message when nothing is selected.
+		// Returns without a message when nothing or the root is selected.
 		if ((node == null) || (node == treeModel.getRoot())) {
 			return;
 		}
@@ -1928,7 +1928,7 @@ public class FXBrowser extends JFrame {
 				DefaultMutableTreeNode node =
 					(DefaultMutableTreeNode)browser.treeReports.
 						getLastSelectedPathComponent();				
-				// Nothing happens when nothing is selected.
+				// Nothing happens when nothing or the root is selected.
 				if ((node == null) || (node == browser.treeModel.getRoot())) {
 					return;
 				}
