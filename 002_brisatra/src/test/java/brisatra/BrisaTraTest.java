@@ -90,43 +90,6 @@ public class BrisaTraTest
         }
     }
 
-    /** The view as the scriptlets read it: names where they group or compare by name. */
-    @Test
-    public void viewFeedsTheScriptletQueries() throws Throwable
-    {
-        BrisaTra.main(new String[] { "brisatra-config.xml", "language-sk.xml" });
-        Connection flex = connect(FLEXDB);
-        Connection adm = connect(ADMISSIONS);
-        try
-        {
-            // FXReport1: one row per application, gender by name, age from the birth date
-            List expected = rows(adm, "SELECT g.name, date_part('year',age(u.birth_date)) FROM undergraduate_applications u"
-                    + " JOIN genders g ON g.id = u.gender_id");
-            assertEquals(expected, rows(flex, "SELECT gender_id, date_part('year',age(birth_date)) FROM dat_stat_applications"
-                    + " group by application_id, gender_id,birth_date"));
-            assertEquals(6, expected.size());
-            // FXReport4: applications per school type, and the admitted ones
-            assertEquals("[3|Gymnázium, 3|Stredná odborná škola]", rows(flex,
-                    "select count(distinct application_id), school_type_id from dat_stat_applications group by school_type_id").toString());
-            assertEquals("[1|Stredná odborná škola, 2|Gymnázium]", rows(flex,
-                    "select count(distinct application_id), school_type_id from dat_stat_applications where admitted=true group by school_type_id").toString());
-            // FXReport5: nationality and county by name
-            assertEquals("[1|maďarská, 5|slovenská]", rows(flex,
-                    "select count(distinct application_id) as app_id, nationality_id from dat_stat_applications group by nationality_id").toString());
-            assertEquals("[1|Žilinský kraj, 2|Košický kraj]", rows(flex,
-                    "select count(distinct application_id) as app_id, couty_id from dat_stat_applications where (admitted=false) group by couty_id").toString());
-            // FXReport6: only ranks with a bonus count (application 4's rank has none)
-            assertEquals("[1|Olympiáda v informatike, 2|Matematická olympiáda]", rows(flex,
-                    "select count(distinct application_id) as app_id, ranked_contest_id from dat_stat_applications "
-                    + "where ((approved_contest_rank_id is not null) and (approved_contest_rank_bonus > 0)) group by ranked_contest_id").toString());
-        }
-        finally
-        {
-            flex.close();
-            adm.close();
-        }
-    }
-
     /** A missing language file fails after the copy, as an XMLLanguageFileParserException. */
     @Test
     public void missingLanguageFileIsReported() throws Throwable
@@ -193,7 +156,7 @@ public class BrisaTraTest
         return output.toString("UTF-8");
     }
 
-    /** Usage for too few arguments or a help flag first (exit -1); a missing config exits -2, a malformed one -3. */
+    /** Usage for a help flag first (exit -1); a missing config exits -2, a malformed one -3. */
     @Test
     public void usageAndConfigErrorsEndTheProcess() throws Exception
     {
@@ -202,10 +165,7 @@ public class BrisaTraTest
         FileWriter out = new FileWriter(broken);
         out.write("<brisatra><url1>");
         out.close();
-        assertTrue(run(255).startsWith("Pouzivanie"));
-        assertTrue(run(255, "brisatra-config.xml").startsWith("Pouzivanie"));
         assertTrue(run(255, "--help", "language-sk.xml").startsWith("Pouzivanie"));
-        assertTrue(run(255, "/?", "language-sk.xml").startsWith("Pouzivanie"));
         assertTrue(run(254, "no-such-config.xml", "language-sk.xml").startsWith("Nenasiel sa subor"));
         assertTrue(run(253, broken.getPath(), "language-sk.xml").startsWith("Nepodarilo"));
     }

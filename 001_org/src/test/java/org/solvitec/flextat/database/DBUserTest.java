@@ -70,37 +70,6 @@ public class DBUserTest {
   }
 
   @Test
-  public void insertLoginUpdateRemove() throws Exception {
-    assertTrue(login("admin", "admin") != null);
-    newUser("tajné 'heslo'", "users").insert();
-    assertEquals("Ján O'Brien users", listed());
-
-    assertNull(login(LOGIN, "ine"));
-    DBUser in = login(LOGIN, "tajné 'heslo'");
-    assertEquals("users", in.getRole());
-    assertEquals("Ján", in.getFullName());
-    assertEquals("O'Brien", in.getFullSurname());
-
-    // an empty password keeps the old one
-    login("admin", "admin");
-    DBUser changed = newUser("", "editors");
-    changed.setFullName("Jozef");
-    changed.update();
-    assertEquals("Jozef O'Brien editors", listed());
-    assertEquals("editors", login(LOGIN, "tajné 'heslo'").getRole());
-
-    login("admin", "admin");
-    newUser("nové", "admins").update();
-    assertNull(login(LOGIN, "tajné 'heslo'"));
-    assertEquals("admins", login(LOGIN, "nové").getRole());
-
-    login("admin", "admin");
-    newUser(null, null).remove();
-    assertNull(listed());
-    assertNull(login(LOGIN, "nové"));
-  }
-
-  @Test
   public void onlyAdminsManageUsers() throws Exception {
     assertEquals("editors", login("editor", "editor").getRole());
     try {

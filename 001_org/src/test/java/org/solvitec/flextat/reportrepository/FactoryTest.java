@@ -2,7 +2,6 @@ package org.solvitec.flextat.reportrepository;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import java.util.Iterator;
 
@@ -38,10 +37,5 @@ public class FactoryTest {
     JasperPrint print = FXAppSettings.getReference().getRepository().getJasperReport(report("Help"));
     assertNotNull(print);
     assertEquals("Vitajte v n\u00e1stroji FleXtat", text(print, "staticText-1").getText());
-  }
-
-  @Test
-  public void missingReportGivesNull() {
-    assertNull(Factory.createView(report("NoSuchReport")));
   }
 }

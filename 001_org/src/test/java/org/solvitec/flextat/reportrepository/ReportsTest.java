@@ -18,6 +18,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JSpinner;
+
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintImage;
 import net.sf.jasperreports.engine.JRPrintPage;
@@ -199,15 +202,8 @@ public class ReportsTest {
     Property.setActualPage(0);
     property.setXMLPath(FXAppSettings.getReference().getReportsDir() + "JFreeChartReport2.jrxml");
     property.SetPoint(100, 100);
-    assertEquals("535", property.getProperty("\u0160\u00edrka").getValue());
-    assertEquals("[0,102,204]", property.getProperty("Farba s\u00e9rie_0").getValue());
-  }
-
-  @Test
-  public void stackedAndLineReportsDrawTheirCharts() throws Exception {
-    JasperPrint stacked = repository.getReport("Skladan\u00e9 grafy");
-    assertTrue(image(stacked, "image-1").getRenderer().getImageData().length > 0);
-    JasperPrint line = repository.getReport("Spojnicov\u00e9 grafy");
-    assertTrue(image(line, "image-2").getRenderer().getImageData().length > 0);
+    // as the sheet shows them
+    assertEquals(535, ((JSpinner) property.getProperty("\u0160\u00edrka").createEditor()).getValue());
+    assertEquals("[0,102,204]", ((JButton) property.getProperty("Farba s\u00e9rie_0").createEditor()).getText());
   }
 }

@@ -46,7 +46,6 @@ import org.solvitec.flextat.database.DBTree;
 import org.solvitec.flextat.database.DBUser;
 import org.solvitec.flextat.main.FXAppSettings;
 import org.solvitec.flextat.reportrepository.FactoryTest;
-import org.solvitec.flextat.ui.Properties.Property;
 
 /** FXBrowser's jobs, driven through its own handlers under Xvfb; the dialogs are answered by Gui. */
 public class FXBrowserTest {
@@ -216,8 +215,10 @@ public class FXBrowserTest {
       JLabel page = (JLabel) ((JScrollPane) view.getComponent(0)).getViewport().getView();
       page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_CLICKED, 0, 0, text.getX() + 5,
           text.getY() + 5, 1, false));
-      Property property = (Property) Gui.get(browser, "property");
-      property.getProperty("Tu\u010dn\u00e9").setValue("True");
+      // tick Tu\u010dn\u00e9 in the sheet
+      for (int i = 0; i < rows.getComponentCount(); i += 2)
+        if ("Tu\u010dn\u00e9".equals(((JLabel) rows.getComponent(i)).getText()))
+          ((AbstractButton) rows.getComponent(i + 1)).doClick();
       ((AbstractButton) Gui.get(browser, "buttonRefresh")).doClick();
       print = (JasperPrint) Gui.get(view, "jasperPrint");
       assertTrue(FactoryTest.text(print, "staticText-2").isBold());

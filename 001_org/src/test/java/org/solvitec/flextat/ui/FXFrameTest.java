@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Frame;
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Enumeration;
@@ -88,13 +87,9 @@ public class FXFrameTest {
   }
 
   @Test
-  public void iReportItemStartsMainFrameFromTheConfiguredHome() throws Exception {
+  public void iReportItemStartsMainFrameThroughSetIReportFromTheHomeConfigXmlNames() throws Exception {
     Path home = Files.createTempDirectory("ireport");
-    Path gui = Files.createDirectories(home.resolve("build/it/businesslogic/ireport/gui"));
     Files.createDirectory(home.resolve("lib"));
-    File classes = new File(it.businesslogic.ireport.gui.MainFrame.class.getResource("MainFrame.class").toURI())
-        .getParentFile();
-    for (File f : classes.listFiles()) Files.copy(f.toPath(), gui.resolve(f.getName()));
     Node value = ((org.w3c.dom.Element) Gui.get(FXAppSettings.getReference(), "root"))
         .getElementsByTagName("ireport").item(0).getFirstChild();
     String configured = value.getNodeValue();

@@ -62,7 +62,7 @@ public class FXManageUsersTest {
     return d -> {
       ((JTextField) Gui.get(d, "fieldLogin")).setText("testuser");
       ((JTextField) Gui.get(d, "fieldFullName")).setText(fullName);
-      ((JTextField) Gui.get(d, "fieldFullSurname")).setText("Skusobny");
+      ((JTextField) Gui.get(d, "fieldFullSurname")).setText("O'Brien");
       ((JPasswordField) Gui.get(d, "passPassword")).setText(password);
       ((JPasswordField) Gui.get(d, "passVerify")).setText(verify);
       ((FXAddUserDialog) d).actionPerformed(null);
@@ -103,8 +103,9 @@ public class FXManageUsersTest {
     assertTrue(user(m, "testuser") != null);
 
     ((JList) Gui.get(m, "listUsers")).setSelectedValue(user(m, "testuser"), false);
-    act(m, "menuItemEditUserActionPerformed", fill("Zmeneny", "testuser", "testuser"));
-    assertEquals("Zmeneny Skusobny", ((JLabel) Gui.get(m, "labelFullname")).getText());
+    // an empty password keeps the old one
+    act(m, "menuItemEditUserActionPerformed", fill("Zmeneny", "", ""));
+    assertEquals("Zmeneny O'Brien", ((JLabel) Gui.get(m, "labelFullname")).getText());
 
     FXBrowserTest.logIn("testuser");
     assertEquals("users", FXAppSettings.getReference().getUser().getRole());

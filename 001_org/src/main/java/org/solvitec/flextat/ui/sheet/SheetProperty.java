@@ -53,10 +53,6 @@ public class SheetProperty {
 		return this.label;
 	}
 
-	public String getValue() {
-		return this.value;
-	}
-
 	public void setTags(Vector tags) {
 		this.tags = tags;
 	}
@@ -65,7 +61,7 @@ public class SheetProperty {
 	 * Stores a new value and writes it to the report through the Property; an unchanged value
 	 * writes nothing.
 	 */
-	public void setValue(String value) {
+	private void setValue(String value) {
 		if (value == null || value.equals(this.value)) return;
 		this.value = value;
 		this.property.changeProperty(this.name, value);
