@@ -18,8 +18,8 @@ CREATE TABLE marital_statuses (id integer PRIMARY KEY, name varchar(255));
 CREATE TABLE nationalities (id integer PRIMARY KEY, name varchar(255));
 CREATE TABLE prev_occupations (id integer PRIMARY KEY, name varchar(255));
 CREATE TABLE school_types (id integer PRIMARY KEY, name varchar(255));
-CREATE TABLE schools (id integer PRIMARY KEY, name varchar(255), street varchar(255) NOT NULL DEFAULT '',
-  city varchar(255) NOT NULL DEFAULT '', zip varchar(10) NOT NULL DEFAULT '', school_type_id integer REFERENCES school_types);
+CREATE TABLE schools (id integer PRIMARY KEY, name varchar(255), street varchar(255),
+  city varchar(255), zip varchar(10), school_type_id integer REFERENCES school_types);
 
 CREATE TABLE applications (
   id integer PRIMARY KEY,
@@ -78,7 +78,7 @@ INSERT INTO prev_occupations VALUES (1, 'študent strednej školy'), (2, 'zamest
 INSERT INTO school_types VALUES (1, 'Gymnázium'), (2, 'Stredná odborná škola');
 INSERT INTO schools VALUES
   (1, 'Gymnázium Jura Hronca', 'Novohradská 3', 'Bratislava', '82109', 1),
-  (2, 'Stredná priemyselná škola elektrotechnická', '', 'Košice', '04001', 2);
+  (2, 'Stredná priemyselná škola elektrotechnická', NULL, 'Košice', '04001', 2);
 
 INSERT INTO applications VALUES
   (1, 1, 1, '2008-03-03 10:15', '2008-02-20 09:00', true,  1,    2, false),

@@ -141,6 +141,7 @@ public class BrisaTra
             // The second argument is the language file. It is read only after every table copy in
             // start has finished.
             pump.start(args[1]);
+            pump.finalize();
 
 
 
@@ -389,7 +390,7 @@ public class BrisaTra
             	stmt2.executeUpdate();
             }
             
-            // The stored name is name, street, city and zip, with empty parts skipped. "School",
+            // The stored name is name, street, city and zip, with empty or NULL parts skipped. "School",
             // "Main 1", "Town", "12345" gives "School, Main 1, Town 12345"; with an empty street
             // it gives "School, Town 12345".
             rs = executeQuery("SELECT schools.id, schools.name, schools.street, schools.city, schools.zip FROM schools ORDER BY schools.id");
@@ -398,11 +399,11 @@ public class BrisaTra
             {
             	String schoolName = rs.getString(2);
             	
-            	if(!(rs.getString(3).equals("")))
+            	if(rs.getString(3) != null && !(rs.getString(3).equals("")))
             		schoolName = schoolName + ", " + rs.getString(3);
-            	if(!(rs.getString(4).equals("")))
+            	if(rs.getString(4) != null && !(rs.getString(4).equals("")))
             		schoolName = schoolName + ", " + rs.getString(4);
-            	if(!(rs.getString(5).equals("")))
+            	if(rs.getString(5) != null && !(rs.getString(5).equals("")))
             		schoolName = schoolName + " " + rs.getString(5);
             	
             	stmt2 = connection2.prepareStatement( "INSERT INTO cis_school VALUES(?,?)");

@@ -54,10 +54,11 @@ public class XMLLanguageFileParser
     		pstmt = con.prepareStatement("INSERT INTO cis_messages VALUES (?,?)");
     		pstmt.setString(1, key.getValue());
     		if(keyMessage.getValue().length()>200)
-    			pstmt.setString(2, keyMessage.getValue().substring(0, 199));
+    			pstmt.setString(2, keyMessage.getValue().substring(0, 200));
     		else
     		pstmt.setString(2, keyMessage.getValue());
     		pstmt.executeUpdate();
+    		pstmt.close();
     	}
     	
     }

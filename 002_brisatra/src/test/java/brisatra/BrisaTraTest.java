@@ -69,7 +69,8 @@ public class BrisaTraTest
         {
             // 6 applications: application 1 has 2 preferences x 2 exams x 1 contest = 4 rows,
             // application 3 has 2 preferences and no exam = 2 rows, the other four 1 row each;
-            // the sample language file has 6 messages; 2 schools; 2 ranked contests, 3 ranks.
+            // the sample language file has 6 messages; 2 schools, the second with a NULL street;
+            // 2 ranked contests, 3 ranks.
             assertEquals("10|6|2|2|3|2", counts(flex));
             assertEquals("[Gymnázium Jura Hronca, Novohradská 3, Bratislava 82109, "
                     + "Stredná priemyselná škola elektrotechnická, Košice 04001]",
@@ -112,7 +113,7 @@ public class BrisaTraTest
         }
     }
 
-    /** Messages over 200 characters are cut to 199; only the root's children are read. */
+    /** Messages over 200 characters are cut to 200; only the root's children are read. */
     @Test
     public void languageFileMessagesAreCut() throws Throwable
     {
@@ -129,7 +130,7 @@ public class BrisaTraTest
         try
         {
             new XMLLanguageFileParser().parseXML(file.getPath(), flex);
-            assertEquals("[long.message|199, short.message|3]", rows(flex,
+            assertEquals("[long.message|200, short.message|3]", rows(flex,
                     "SELECT key, length(message) FROM cis_messages WHERE key LIKE '%.message'").toString());
         }
         finally
