@@ -28,6 +28,7 @@ public class DBFieldFactory {
 			field.setType(rs.getString("type"));
 			listModel.addElement(field);
 		}
+		s.close();
 
 		return listModel;
 	}

@@ -27,6 +27,7 @@ import net.sf.jasperreports.engine.JRField;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.solvitec.flextat.plugin.function.AverageFunction;
 import org.solvitec.flextat.plugin.function.CountFunction;
 import org.solvitec.flextat.plugin.function.NoneFunction;
 import org.solvitec.flextat.plugin.function.SumFunction;
@@ -147,6 +148,16 @@ public class FlextatReportPluginTest {
 		ResultSet rs = c.createStatement().executeQuery(report.getQuery());
 		assertEquals(2, rs.getMetaData().getColumnCount());
 		c.close();
+	}
+
+	/** Types with no superclass fit neither sum nor average. */
+	@Test
+	public void sumAndAverageRefuseTypesWithoutSuperclass() {
+		Class[] types = { Object.class, int.class, Comparable.class };
+		for (int i = 0; i < types.length; i++) {
+			assertFalse(new SumFunction().validate(types[i]));
+			assertFalse(new AverageFunction().validate(types[i]));
+		}
 	}
 
 	private static void choose(WizardDialog wizard, String name) {

@@ -49,7 +49,8 @@ public class AverageFunction extends AgregateFunction {
 
 	/**
 	 * Walks superclasses from the parent of classType. Integer reaches Number and passes, and
-	 * String reaches Object and fails. Number itself fails, since the walk starts above it.
+	 * String reaches Object and fails. Number itself fails, since the walk starts above it, and so
+	 * do Object, interfaces and primitives, which have no superclass.
 	 */
 	public boolean validate(Class classType) {
 		Class current = classType;
@@ -64,7 +65,7 @@ public class AverageFunction extends AgregateFunction {
     			}
     			objectClass= objectType;
     		}
-        	if( current == objectType)
+        	if( current == objectType || current == null)
         		return false;
     	} while (current != requiredParentClass);
     	return true;
