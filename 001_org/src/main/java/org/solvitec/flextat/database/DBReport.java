@@ -80,6 +80,8 @@ public class DBReport extends DBTable {
       FileInputStream fileStream = new FileInputStream(file);
       statement.setBinaryStream(1, fileStream,(int) file.length());
       statement.executeUpdate();
+      fileStream.close();
+      statement.close();
     }catch(Exception e){
       e.printStackTrace();
       throw new ExportException("Error : export failed: "+e.getMessage());
@@ -107,12 +109,16 @@ public class DBReport extends DBTable {
         if ((file!=null) && (!file.getName().equals("")) ){
           byte[] fileBody = resultSet.getBytes(tmp);
           FileOutputStream fileStream = new FileOutputStream(file);
-          fileStream.write(fileBody);
-          fileStream.close();
+          try{
+            fileStream.write(fileBody);
+          }finally{
+            fileStream.close();
+          }
         }else{
-          return;
+          break;
         }
       }
+      statement.close();
     }catch(Exception e){
       throw new ImportException("Error : import failed: "+e.getMessage());
     }
@@ -193,6 +199,7 @@ public class DBReport extends DBTable {
       throw new DBInsertException(e.getMessage(),e.getErrorCode());
     }catch (ExportException ee){
       logger.error(ee.getMessage());
+      throw new DBInsertException(ee.getMessage(),0);
     }catch (ReportException re){
       logger.error(re.getMessage());
     }
@@ -218,10 +225,12 @@ public class DBReport extends DBTable {
       stmt.setString(3, String.valueOf(report.getScriptlet()));
       stmt.setString(4, String.valueOf(report.getInProperty("dsType")));
       stmt.executeUpdate();
+      stmt.close();
       // Also relabels the tree nodes that point to this report.
       PreparedStatement treeStmt = FXConnect.getReference().getConnection().prepareStatement("UPDATE cis_tree SET popis=? WHERE report_id="+id+";");
       treeStmt.setString(1, String.valueOf(report.getLabel()));
       treeStmt.executeUpdate();
+      treeStmt.close();
       // The old local copy is deleted only when the new file is a different path from the one in
       // the reports directory.
       if ((!file.getName().equals("")) && (!constructFile(false).equals(file))){
@@ -239,6 +248,7 @@ public class DBReport extends DBTable {
       throw new DBUpdateException(e.getMessage(),e.getErrorCode());
     }catch (ExportException ee){
       logger.error(ee.getMessage());
+      throw new DBUpdateException(ee.getMessage(),0);
     }catch (ReportException re){
       logger.error(re.getMessage());
     }

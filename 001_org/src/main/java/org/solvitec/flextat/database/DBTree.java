@@ -87,12 +87,14 @@ public class DBTree extends DBTable {
       PreparedStatement stmt = FXConnect.getReference().getConnection().prepareStatement("INSERT INTO cis_tree VALUES (DEFAULT,?,"+upperId+",null);");
       stmt.setString(1, String.valueOf(popis));
       stmt.executeUpdate();
+      stmt.close();
       // The new node's id comes from the cis_tree_id sequence.
       rs = c.select("SELECT currval('cis_tree_id')");
       while (rs.next()){
         logger.debug("currval> "+rs.getInt(1));
         id = rs.getInt(1);
       }
+      rs.getStatement().close();
     }catch (SQLException e){
       logger.error(e.getMessage());
     }
@@ -109,6 +111,7 @@ public class DBTree extends DBTable {
       PreparedStatement stmt = FXConnect.getReference().getConnection().prepareStatement("INSERT INTO cis_tree VALUES (DEFAULT,?,"+id+","+report.getId()+");");
       stmt.setString(1, String.valueOf(report.getLabel()));
       stmt.executeUpdate();
+      stmt.close();
     }catch (SQLException e){
       logger.error(e.getMessage());
     }
@@ -120,6 +123,7 @@ public class DBTree extends DBTable {
       PreparedStatement stmt = FXConnect.getReference().getConnection().prepareStatement("UPDATE cis_tree SET popis=? WHERE id="+id+";");
       stmt.setString(1, String.valueOf(popis));
       stmt.executeUpdate();
+      stmt.close();
     }catch (SQLException e){
       logger.error(e.getMessage());
     }
@@ -131,6 +135,7 @@ public class DBTree extends DBTable {
       Statement stmt = FXConnect.getReference().getConnection().createStatement();
        // Deletes the cis_tree row with this id; the schema cascades to the rows below it.
        stmt.executeUpdate("DELETE FROM cis_tree WHERE id="+id+";");
+       stmt.close();
     }catch (SQLException e){
       logger.error(e.getMessage()+"("+e.getErrorCode()+")");
       throw new DBRemoveException(e.getMessage(),e.getErrorCode());
@@ -143,6 +148,7 @@ public class DBTree extends DBTable {
       Statement stmt = FXConnect.getReference().getConnection().createStatement();
       // Moves the item under this node by changing its parent. The row keeps its id.
       stmt.executeUpdate("UPDATE cis_tree SET upper_id='"+id+"'"+"WHERE id="+item.getId()+";");
+      stmt.close();
     }catch (SQLException e){
       logger.error(e.getMessage()+"("+e.getErrorCode()+")");
     }
@@ -163,6 +169,7 @@ public class DBTree extends DBTable {
         stmt.executeUpdate();
         report = item.getReport();
       }
+      stmt.close();
     }catch (SQLException e){
       logger.error(e.getMessage()+"("+e.getErrorCode()+")");
     }
