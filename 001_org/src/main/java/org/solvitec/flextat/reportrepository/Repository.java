@@ -53,12 +53,14 @@ public class Repository extends DefaultTreeModel {
         childNode.setAllowsChildren(true);
         this.fill(childNode, tmp.getId());
       }
+      rs.getStatement().close();
       ResultSet rs1 = DBTree.getReports(parent);
       while (rs1.next()) {
         tmp = new DBTree(rs1);
         childNode = this.addTreeNode(parentNode,tmp);
         childNode.setAllowsChildren(false);
       }
+      rs1.getStatement().close();
     }
     catch (SQLException e) {
       e.printStackTrace();

@@ -2,6 +2,7 @@ package org.solvitec.flextat.reportrepository;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import it.businesslogic.ireport.IReportScriptlet;
@@ -17,6 +18,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Properties;
+import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JSpinner;
@@ -27,12 +30,17 @@ import net.sf.jasperreports.engine.JRPrintPage;
 import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
 
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.renderer.category.LineRenderer3D;
+import org.jfree.data.general.DefaultPieDataset;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.solvitec.flextat.graphs.ChartColor;
+import org.solvitec.flextat.graphs.GraphGenerator;
 import org.solvitec.flextat.main.FXAppSettings;
 import org.solvitec.flextat.main.FXConnect;
+import org.solvitec.flextat.reportrepository.scriptlets.FXReport6Scriptlet;
 import org.solvitec.flextat.ui.Properties.Property;
 
 /**
@@ -51,15 +59,16 @@ public class ReportsTest {
     {"cis_ranked_contest", "1", "Matematick\u00e1 olympi\u00e1da"}, {"cis_ranked_contest", "2", "Fyzik\u00e1lna olympi\u00e1da"}};
 
   // application, submitted, age, gender, school type, admitted, nationality, county, contest,
-  // contest rank, bonus; application 1 has two rows (two preferred courses)
+  // contest rank, bonus; application 1 has two rows (two preferred courses); none of Ko\u0161ick\u00fd
+  // kraj is admitted, but one of no county is
   private static final Object[][] APPS = {
     {1, "2008-01-15", 18, 1, 1, true, 1, 1, 1, 1, 10},
     {1, "2008-01-15", 18, 1, 1, true, 1, 1, 1, 1, 10},
     {2, "2008-02-20", 20, 2, 1, false, 1, 1, null, null, null},
     {3, "2008-03-10", 20, 1, 2, false, 2, 2, 2, 1, 5},
-    {4, "2008-03-25", 22, 2, 2, true, 1, 2, 1, 2, 0},
+    {4, "2008-03-25", 22, 2, 2, false, 1, 2, 1, 2, 0},
     {5, "2008-04-05", 30, 1, 1, true, null, 1, 2, 2, 10},
-    {6, "2008-05-10", 19, 2, 3, false, 1, null, null, null, null}};
+    {6, "2008-05-10", 19, 2, 3, true, 1, null, null, null, null}};
 
   @BeforeClass
   public static void fillData() throws Exception {
@@ -85,9 +94,7 @@ public class ReportsTest {
       ps.executeUpdate();
     }
     // the scriptlets keep their series per class for the whole run: let the next fill read anew
-    Field f = IReportScriptlet.class.getDeclaredField("initCondStorage");
-    f.setAccessible(true);
-    ((HashMap) f.get(null)).clear();
+    storage("initCondStorage").clear();
     repository = FXAppSettings.getReference().getRepository();
     repository.loadReports();
   }
@@ -131,8 +138,8 @@ public class ReportsTest {
   public void report4SplitsBySchoolTypeWithZeroForNoneAdmitted() {
     JasperPrint print = repository.getReport("Report 4 DB");
     assertColumn(print, "Skoly", "Gymn\u00e1zium", "Stredn\u00e1 odborn\u00e1 \u0161kola", "Stredn\u00e9 odborn\u00e9 u\u010dili\u0161te");
-    assertColumn(print, "Prijati", "2", "1", "0");
-    assertColumn(print, "Neprijati", "1", "1", "1");
+    assertColumn(print, "Prijati", "2", "0", "1");
+    assertColumn(print, "Neprijati", "1", "2", "0");
     assertColumn(print, "Spolu", "3", "2", "1");
   }
 
@@ -140,19 +147,31 @@ public class ReportsTest {
   public void report5SplitsByCountyWithUnknownCounty() {
     JasperPrint print = repository.getReport("Report 5 DB");
     assertColumn(print, "Kraj", "Bratislavsk\u00fd kraj", "Ko\u0161ick\u00fd kraj", "neuveden\u00fd");
-    assertColumn(print, "Prijati", "2", "1", "0");
-    assertColumn(print, "Neprijati", "1", "1", "1");
+    // the unknown county's admitted one stays its own, past the county with none
+    assertColumn(print, "Prijati", "2", "0", "1");
+    assertColumn(print, "Neprijati", "1", "2", "0");
     assertColumn(print, "Spolu", "3", "2", "1");
   }
 
   @Test
-  public void report6CountsContestsWithBonusOnly() {
+  public void report6CountsContestsWithBonusOnly() throws Exception {
     JasperPrint print = repository.getReport("Report 6 DB");
     assertColumn(print, "IdSutaze", "1", "2");
     assertColumn(print, "Sutaze", "Fyzik\u00e1lna olympi\u00e1da", "Matematick\u00e1 olympi\u00e1da");
     assertColumn(print, "Prijati", "1", "1");
     assertColumn(print, "Neprijati", "1", "0");
     assertColumn(print, "Spolu", "2", "1");
+    // the series carry the same counts as the fields
+    HashMap series = (HashMap) storage("seriesStorage").get(FXReport6Scriptlet.class);
+    assertEquals(Arrays.asList(2, 1), series.get("SERIE_Vsetci"));
+    assertEquals(Arrays.asList(1, 1), series.get("SERIE_Prijati"));
+    assertEquals(Arrays.asList(1, 0), series.get("SERIE_Neprijati"));
+  }
+
+  private static HashMap storage(String name) throws Exception {
+    Field f = IReportScriptlet.class.getDeclaredField(name);
+    f.setAccessible(true);
+    return (HashMap) f.get(null);
   }
 
   @Test
@@ -164,6 +183,29 @@ public class ReportsTest {
     ResultSet rs = FXConnect.getReference().select("select count(*) from units");
     rs.next();
     assertEquals(rs.getInt(1), texts(db, "textField-name").size());
+
+    // without a connection the DB report has no rows
+    FXConnect.getReference().close();
+    FXConnect.getReference().setConnectionParams("jdbc:postgresql://127.0.0.1/nodb", "postgres", "");
+    try {
+      assertEquals(0, texts(repository.getReport("FleXtat statistika DB"), "textField-name").size());
+    } finally {
+      FXConnect.getReference().setConnectionParams("jdbc:postgresql://127.0.0.1/flexdb", "postgres", "");
+    }
+  }
+
+  @Test
+  public void graphGeneratorDrawsThe3DLineAndTakesDefaultsForWhatIsNotGiven() throws Exception {
+    Properties p = new Properties();
+    p.setProperty("chartName", GraphGenerator.LINE3D);
+    p.setProperty("titlePosition", "5");
+    GraphGenerator line = new GraphGenerator(p, new Vector(Arrays.asList("1", "2")), new Vector(Arrays.asList("a", "b")),
+        new Vector(Arrays.asList("s")));
+    line.Generate();
+    Field chart = GraphGenerator.class.getDeclaredField("chart");
+    chart.setAccessible(true);
+    assertTrue(((JFreeChart) chart.get(line)).getCategoryPlot().getRenderer() instanceof LineRenderer3D);
+    assertEquals(300, new GraphGenerator(GraphGenerator.PIE, "Test", new DefaultPieDataset()).GenerateImage().getWidth(null));
   }
 
   private static JRPrintImage image(JasperPrint print, String key) {
@@ -192,6 +234,7 @@ public class ReportsTest {
     JasperPrint bar = repository.getReport("Stlpcov\u00e9 grafy");
     assertTrue(image(bar, "image-2").getRenderer().getImageData().length > 0);
     property.resetChartIndexer();
+    assertNull(property.getActualChartColor());
     property.nextChartLoaded();
     assertArrayEquals(new Color[] {new Color(0, 102, 204), new Color(204, 0, 0)}, property.getActualChartColor());
     property.nextChartLoaded();

@@ -34,12 +34,13 @@ public final class FXReport1Scriplet extends IReportScriptlet {
         int borderCount = 0;
         try
         {
-            // If the lookup fails, borderCount stays 0 and no borders are read.
+            // If the lookup fails, there are no borders to count by: the series stay empty.
             borderCount = this.getIntParameter("Border_Count");
         }
         catch(JRScriptletException e1)
         {
             e1.printStackTrace();
+            return;
         }
 
         //# pocty muzov a zien v jednotlivych vekovych kategoriach
@@ -63,7 +64,9 @@ public final class FXReport1Scriplet extends IReportScriptlet {
         }
         catch(JRScriptletException e)
         {
+            // A missing border leaves the vectors short of borderCount: the series stay empty.
             e.printStackTrace();
+            return;
         }
 
         //# vek a pohlavie, zoskupene podla aplikacie, aby sa kazda ziadost zaratala iba raz

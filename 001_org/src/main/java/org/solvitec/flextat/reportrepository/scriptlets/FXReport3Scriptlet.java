@@ -55,7 +55,9 @@ public class FXReport3Scriptlet extends IReportScriptlet {
         }
         catch (JRScriptletException e)
         {
+            // Without the dates and the interval there are no points: the series stay empty.
             e.printStackTrace();
+            return;
         }
 
         //# spodna hranica
@@ -104,6 +106,7 @@ public class FXReport3Scriptlet extends IReportScriptlet {
                 ResultSet resultSet = pstmt.executeQuery();
 
                 if(resultSet.next()) count = resultSet.getInt(1);
+                pstmt.close();
             }
             catch (SQLException e2)
             {

@@ -35,10 +35,10 @@ public class FXReport4Scriptlet extends IReportScriptlet {
         PreparedStatement pstmt = null;
 
         // The merges below rely on resultSet2 and resultSet3 listing school types in the same
-        // relative order as resultSet1.
-        ResultSet resultSet1 = connector.select("select count(distinct application_id), school_type_id from dat_stat_applications group by school_type_id");
-        ResultSet resultSet2 = connector.select("select count(distinct application_id), school_type_id from dat_stat_applications where admitted=false group by school_type_id");
-        ResultSet resultSet3 = connector.select("select count(distinct application_id), school_type_id from dat_stat_applications where admitted=true group by school_type_id");
+        // relative order as resultSet1, hence the same ORDER BY in all three.
+        ResultSet resultSet1 = connector.select("select count(distinct application_id), school_type_id from dat_stat_applications group by school_type_id order by school_type_id");
+        ResultSet resultSet2 = connector.select("select count(distinct application_id), school_type_id from dat_stat_applications where admitted=false group by school_type_id order by school_type_id");
+        ResultSet resultSet3 = connector.select("select count(distinct application_id), school_type_id from dat_stat_applications where admitted=true group by school_type_id order by school_type_id");
 
         String temp = null;
         int temp2 = 0;

@@ -51,11 +51,11 @@ public class FXReport5aScriptlet extends IReportScriptlet
 		// A null nationality_id becomes the label "neuvedená", so names and counts stay the same
 		// length.
 		ResultSet resultSet1 = connector.select("select count(distinct application_id) as app_id, nationality_id from dat_stat_applications group by nationality_id");
-		ResultSet resultSet2 = connector.select("select count(distinct application_id) as app_id, couty_id from dat_stat_applications group by couty_id");
+		ResultSet resultSet2 = connector.select("select count(distinct application_id) as app_id, couty_id from dat_stat_applications group by couty_id order by couty_id");
 		// The merges below rely on resultSet3 and resultSet4 listing counties in the same relative
-		// order as resultSet2.
-		ResultSet resultSet3 = connector.select("select count(distinct application_id) as app_id, couty_id from dat_stat_applications where (admitted=true) group by couty_id");
-		ResultSet resultSet4 = connector.select("select count(distinct application_id) as app_id, couty_id from dat_stat_applications where (admitted=false) group by couty_id");
+		// order as resultSet2, hence the same ORDER BY in all three.
+		ResultSet resultSet3 = connector.select("select count(distinct application_id) as app_id, couty_id from dat_stat_applications where (admitted=true) group by couty_id order by couty_id");
+		ResultSet resultSet4 = connector.select("select count(distinct application_id) as app_id, couty_id from dat_stat_applications where (admitted=false) group by couty_id order by couty_id");
 
 		String temp = null;
 		int temp2 = 0;
@@ -104,9 +104,9 @@ public class FXReport5aScriptlet extends IReportScriptlet
 			{
 				//# dalsia (akt) hodnota z hladacieho vysledku
 				temp2 = resultSet3.getInt(1);
-				// A null couty_id stops the search at once, so its count goes into whatever slot
-				// counter is on.
+				// A null couty_id is the county "neuvedený", as in resultSet2.
 				temp = resultSet3.getString(2);
+				if(temp==null) temp = "neuvedený";
 
 				//# preskocene labely dostanu 0; predpoklada sa rovnake poradie ako v druhom resultsete
 				for(temp3 = (String)couty_labels.get(counter); temp != null && temp.compareTo(temp3) != 0; temp3 = (String)couty_labels.get(counter))
@@ -140,6 +140,7 @@ public class FXReport5aScriptlet extends IReportScriptlet
 				//# dalsia (akt) hodnota z hladacieho vysledku
 				temp2 = resultSet4.getInt(1);
 				temp = resultSet4.getString(2);
+				if(temp==null) temp = "neuvedený";
 
 				//# preskocene labely dostanu 0; predpoklada sa rovnake poradie ako v druhom resultsete
 				for(temp3 = (String)couty_labels.get(counter); temp != null && temp.compareTo(temp3) != 0; temp3 = (String)couty_labels.get(counter))

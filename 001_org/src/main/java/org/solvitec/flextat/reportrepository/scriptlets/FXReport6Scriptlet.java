@@ -135,9 +135,9 @@ public class FXReport6Scriptlet extends IReportScriptlet{
 		// hodnoty holds all admitted counts followed by all rejected counts. With 3 contests it
 		// reads [a1, a2, a3, r1, r2, r3].
 		series.put("SERIE_Hodnoty", hodnoty);
-		series.put("SERIE_Vsetci", hodnoty);
-		series.put("SERIE_Prijati", hodnoty);
-		series.put("SERIE_Neprijati", hodnoty);
+		series.put("SERIE_Vsetci", spolu);
+		series.put("SERIE_Prijati", prijati);
+		series.put("SERIE_Neprijati", neprijati);
 			
 		
 		fields.put("IdSutaze",idSutaze);

@@ -72,8 +72,10 @@ public class ScriptletStrategyContext {
 	private void loadScriptlets()throws MalformedURLException{
 	    String dir = FXAppSettings.getReference().getReportsDir();
 	    File moduleDirectory = new File(dir);
-	    // listFiles returns null when the reports directory does not exist or is not a directory.
+	    // listFiles returns null when the reports directory does not exist or is not a directory:
+	    // the loader then has no files.
 	    File [] moduleFiles = moduleDirectory.listFiles();
+	    if (moduleFiles == null) moduleFiles = new File[0];
 	    URL[] moduleFileURLs = new URL[moduleFiles.length];
 	    for(int i=0; i < moduleFiles.length; i++){
 	    	// Every file in the directory is put on the loader's path, whatever its type.
