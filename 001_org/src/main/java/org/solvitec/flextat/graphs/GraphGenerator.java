@@ -115,8 +115,8 @@ public class GraphGenerator {
      * @param pDataset
      */
     public GraphGenerator(String pGraphName, String pChartName, AbstractDataset pDataset) {
-        // This constructor sets only name, title and dataset. Every other field keeps its Java
-        // default (null, zero or false), which includes width and height for GenerateImage.
+        // Every other field takes the default that a missing property gives.
+        this(new Properties(), null, null, null);
         this.chartName = pGraphName;
         this.title = pChartName;
         this.dataset = pDataset;
@@ -137,9 +137,9 @@ public class GraphGenerator {
         this.title = this.getParameterAsString("title", p, null);
         this.subtitle = this.getParameterAsString("subtitle", p, null);
 
-        // Only 1 to 4 map to an edge. Any other value leaves titlePosition null, and that null is
-        // then passed to the chart title.
+        // Only 1 to 4 map to an edge. Any other value keeps the title at the top.
         int tp = (int) getParameterAsInteger("titlePosition", p, 1);
+        titlePosition = RectangleEdge.TOP;
         if (tp == 1) titlePosition = RectangleEdge.TOP;
         if (tp == 2) titlePosition = RectangleEdge.BOTTOM;
         if (tp == 3) titlePosition = RectangleEdge.LEFT;
@@ -308,7 +308,7 @@ public class GraphGenerator {
             if (chartName.equals(LINE)) {
                 this.chart = ChartFactory.createLineChart(title, categoryLabel, valueLabel, catDataset, plotOrientation, showLegend, showTooltips, false);
             } else if (chartName.equals(LINE3D)) {
-                this.chart = ChartFactory.createLineChart(title, categoryLabel, valueLabel, catDataset, plotOrientation, showLegend, showTooltips, false);
+                this.chart = ChartFactory.createLineChart3D(title, categoryLabel, valueLabel, catDataset, plotOrientation, showLegend, showTooltips, false);
 
             }
             // tilt the category labels by 45 degrees
@@ -332,7 +332,8 @@ public class GraphGenerator {
      */
     private void ApplyGeneralSettings(JFreeChart pChart) {
         pChart.setTitle(title);
-        pChart.getTitle().setPosition(titlePosition);
+        // A chart without a title has no title to place.
+        if (pChart.getTitle() != null) pChart.getTitle().setPosition(titlePosition);
         // A subtitle is added on every PreGenerate, but each call works on a freshly created
         // chart, so subtitles do not pile up.
         if (subtitle != null && subtitle.length() > 0) {

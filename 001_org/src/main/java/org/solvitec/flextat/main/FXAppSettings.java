@@ -1,6 +1,7 @@
 package org.solvitec.flextat.main;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -176,18 +177,24 @@ public final class FXAppSettings {
     // The "ireport" element of config.xml names the iReport home holding build/ and lib/.
     String home = this.root.getElementsByTagName("ireport").item(0).getFirstChild().getNodeValue();
     File d = new File(home, "lib");
-    // Two extra slots hold the build directory and the lib directory; jar files keep their listing
-    // position offset by two.
-    URL [] urls = new URL[d.listFiles().length + 2];
+    // Only the jar files of lib/ go on the class path; a missing lib/ lists none.
+    File [] jars = d.listFiles(new FilenameFilter() {
+      public boolean accept(File dir, String name) {
+        return name.endsWith(".jar");
+      }
+    });
+    if (jars == null) {
+      this.logger.error("No iReport lib directory: " + d);
+      return;
+    }
+    // Two extra slots hold the build directory and the lib directory; the jar files follow them.
+    URL [] urls = new URL[jars.length + 2];
     try {
       File f = new File(home, "build");
       urls[0] = f.toURL();
       urls[1] = d.toURL();
-      for (int i = 0; i < d.listFiles().length; i++) {
-        File tmpFile = d.listFiles()[i];
-        if (tmpFile.getName().endsWith(".jar")) {
-          urls[i + 2] = tmpFile.toURL();
-        }
+      for (int i = 0; i < jars.length; i++) {
+        urls[i + 2] = jars[i].toURL();
       }
       URLClassLoader ucl = new URLClassLoader(urls);
       Class c = ucl.loadClass("it.businesslogic.ireport.gui.MainFrame");
@@ -212,10 +219,10 @@ public final class FXAppSettings {
       this.logger.error("Class doesn't exist") ;
     }
     catch(IllegalAccessException iae){
-
+      this.logger.error("iReport cannot be started: " + iae.getMessage());
     }
     catch(InvocationTargetException ite){
-
+      this.logger.error("iReport failed: " + ite.getCause());
     }
   }
 

@@ -76,12 +76,16 @@ public final class FXConnect {
   }
 
   /**
-   * Returns null on SQL failure. The statement is left open because closing it would also close
-   * the returned result set.
+   * Returns null on SQL failure, and when no connection can be opened. The statement is left open
+   * because closing it would also close the returned result set.
    */
   public ResultSet select(String query) {
     try {
-      Statement stmt = FXConnect.getReference().getConnection().createStatement();
+      Connection connection = FXConnect.getReference().getConnection();
+      if (connection == null) {
+        return null;
+      }
+      Statement stmt = connection.createStatement();
       ResultSet rs = stmt.executeQuery(query);
      return rs;
     }
