@@ -209,10 +209,6 @@ public class FXAddReportDialog extends JDialog implements ActionListener,
 			// user pressed 'OK', so let's retrive values from textfields
 			if (this.returnedObject == null)
 				this.returnedObject = new DBReport();
-			// The label and description are written before validation. If validation fails, the
-			// dialog stays open but the object has already been changed.
-			this.returnedObject.setDescription(this.fieldDescription.getText());
-			this.returnedObject.setLabel(this.fieldLabel.getText());
 			// The paths are taken exactly as typed. Only the checks below test whether they exist.
 			this.returnedFile = new File(this.fieldFile.getText());
 			this.returnedScriptlet = new File(this.fieldScriptlet.getText());
@@ -235,6 +231,10 @@ public class FXAddReportDialog extends JDialog implements ActionListener,
 				return;
 			}
 
+			// The label and description are written only after validation, so a cancel after a
+			// refused file leaves the object as it was.
+			this.returnedObject.setDescription(this.fieldDescription.getText());
+			this.returnedObject.setLabel(this.fieldLabel.getText());
 			// The index order here must match the combo items: empty, DB, scriptlet.
 			if (this.comboDatasource.getSelectedIndex() == 0) {
 				returnedObject.getReport().setInProperty("dsType", "empty");

@@ -152,11 +152,6 @@ public class FXAddUserDialog extends JDialog implements ActionListener,
 				/** We save the values */
 				if (returnedObject == null)
 					returnedObject = new DBUser();
-				// These three fields are written before the password check. A mismatch therefore
-				// leaves them already changed on returnedObject while the dialog stays open.
-				returnedObject.setUserName(fieldLogin.getText());
-				returnedObject.setFullName(fieldFullName.getText());
-				returnedObject.setFullSurname(fieldFullSurname.getText());
 				/** We check on entered passwords */
 				String password = new String(passPassword.getPassword());
 				String verify = new String(passVerify.getPassword());
@@ -171,6 +166,11 @@ public class FXAddUserDialog extends JDialog implements ActionListener,
 					// again fires a new event.
 					return;
 				}
+				// The fields are written only once the passwords match, so a cancel after a
+				// mismatch leaves the user as it was.
+				returnedObject.setUserName(fieldLogin.getText());
+				returnedObject.setFullName(fieldFullName.getText());
+				returnedObject.setFullSurname(fieldFullSurname.getText());
 				returnedObject
 						.setPassword(new String(passPassword.getPassword()));
 				/** We save chosen Role */
@@ -184,7 +184,8 @@ public class FXAddUserDialog extends JDialog implements ActionListener,
 				setVisible(false);
 			} else { // user closed dialog or clicked cancel
 				// Cancel returns null even when an existing user was passed in. That user keeps
-				// its login, names and password, because confirm was never reached.
+				// its login, names and password, which only a confirm with matching passwords
+				// writes.
 				returnedObject = null;
 				setVisible(false);
 			}

@@ -192,8 +192,7 @@ public class FXBrowser extends JFrame {
 			try {
 				// The view gets the toolbar and the shared property object. jToolBar must already
 				// exist, which getJContentPane ensures by adding the toolbar before the split pane
-				// that holds the view. If JRException is thrown, reportView stays null and the
-				// next call tries again.
+				// that holds the view. A print that cannot be drawn leaves the view empty.
 				reportView = new FXView(null, jToolBar, property);
 			} catch (JRException e) {
 			}
@@ -1628,9 +1627,9 @@ public class FXBrowser extends JFrame {
 		    null,
 		    options,
 		    options[1]);
-		// Index 1 is the second option, which is also the one preselected, and it cancels the
-		// removal.
-		if (n == 1) {
+		// Only index 0, the first option, removes; the preselected second option and closing the
+		// dialog cancel.
+		if (n != 0) {
 			return;
 		}
 		
@@ -1757,8 +1756,8 @@ public class FXBrowser extends JFrame {
 		    null,
 		    options,
 		    options[1]);
-		// As with reports, index 1 is the preselected second option and cancels.
-		if (n == 1) {
+		// As with reports, only the first option removes.
+		if (n != 0) {
 			return;
 		}
 		
@@ -1776,12 +1775,12 @@ public class FXBrowser extends JFrame {
 	}
 	
 	private void menuItemCutActionPerformed(final ActionEvent e) {
-		// Paste is enabled right away, before the item is stored. The selection listener corrects
-		// it on the next selection change.
-		getMenuItemPaste().setEnabled(true);
-		getPopupMenuItemPaste().setEnabled(true);
+		// Paste is enabled right away, before the item is stored, on a category only. The
+		// selection listener corrects it on the next selection change.
 		DefaultMutableTreeNode node =
 			(DefaultMutableTreeNode)treeReports.getLastSelectedPathComponent();
+		getMenuItemPaste().setEnabled(node.getAllowsChildren());
+		getPopupMenuItemPaste().setEnabled(node.getAllowsChildren());
 		try {
 			// action 0 marks a cut
 			FXClipboard.setItem(((DBTree)node.getUserObject()), 0);
@@ -1797,10 +1796,10 @@ public class FXBrowser extends JFrame {
 	}
 	
 	private void menuItemCopyActionPerformed(final ActionEvent e) {
-		getMenuItemPaste().setEnabled(true);
-		getPopupMenuItemPaste().setEnabled(true);
 		DefaultMutableTreeNode node =
 			(DefaultMutableTreeNode)treeReports.getLastSelectedPathComponent();
+		getMenuItemPaste().setEnabled(node.getAllowsChildren());
+		getPopupMenuItemPaste().setEnabled(node.getAllowsChildren());
 		try {
 			// action 1 marks a copy
 			FXClipboard.setItem(((DBTree)node.getUserObject()), 1);
@@ -1827,6 +1826,7 @@ public class FXBrowser extends JFrame {
 				Messages.getString("FXBrowser.102"),  //$NON-NLS-1$
 				Messages.getString("FXBrowser.103"),  //$NON-NLS-1$
 				JOptionPane.ERROR_MESSAGE);
+			return;
 		}
 		// 0 is a cut and 1 a copy, as set in the cut and copy handlers.
 		if (FXClipboard.getAction() == 0) {

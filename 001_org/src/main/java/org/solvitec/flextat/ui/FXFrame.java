@@ -95,7 +95,8 @@ public class FXFrame extends JFrame {
 	 */
 	public void setRepository(Repository repository) {
 		this.repository = repository;
-		reportTree = new JTree(this.repository.getReports());
+		// The shown tree takes the new reports, keeping its place and its click listener.
+		reportTree.setModel(new JTree(this.repository.getReports()).getModel());
 	}
 
 	/**
@@ -336,8 +337,8 @@ public class FXFrame extends JFrame {
 		getContentPane().add(fxViewPanel, BorderLayout.CENTER);
 		getContentPane().add(toolbarsPanel, BorderLayout.NORTH);
 
-		// The startup report is fetched by its repository key. If loading throws JRException,
-		// reportView stays null.
+		// The startup report is fetched by its repository key. A report that cannot be loaded or
+		// drawn leaves the view empty.
 		try {
 			this.reportView = new FXView(
 					repository.getReport("Priv\u00edtanie"), this.property);

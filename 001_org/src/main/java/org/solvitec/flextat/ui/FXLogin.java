@@ -243,12 +243,12 @@ public class FXLogin extends JDialog implements ActionListener, PropertyChangeLi
  			gridBagConstraints2.insets = new Insets(0, 10, 0, 0);
  			gridBagConstraints4.insets = new Insets(0, 10, 0, 0);
  			labelTitle.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
+			gridBagConstraints3.insets = new Insets(0, 0, 0, 10);
+			gridBagConstraints1.insets = new Insets(0, 0, 0, 10);
 			jPanel.add(jLabel, gridBagConstraints1);
 			jPanel.add(getFieldLogin(), gridBagConstraints2);
 			jPanel.add(jLabel1, gridBagConstraints3);
 			jPanel.add(getPassFieldPassword(), gridBagConstraints4);
-			gridBagConstraints3.insets = new Insets(0, 0, 0, 10);
-			gridBagConstraints1.insets = new Insets(0, 0, 0, 10);
 			jPanel.add(labelTitle, gridBagConstraints5);
 			jPanel.add(labelImage, gridBagConstraints6);
 		}

@@ -563,13 +563,15 @@ public class FXManageUsers extends JFrame
 
         dialog.setVisible(true);
 
-        // When the dialog returns no object, nothing is inserted or listed.
+        // When the dialog returns no object, nothing is inserted or listed; a failed insert lists
+        // nothing either.
         if (dialog.getReturnedObject() != null)
         {
             try
             {
                 dialog.getReturnedObject().insert();
                 setUserInfo(dialog.getReturnedObject());
+                listModel.addElement(dialog.getReturnedObject());
             }
             catch (DBInsertException ie)
             {
@@ -577,8 +579,6 @@ public class FXManageUsers extends JFrame
                         Messages.getString("FXManageUsers.24"), Messages.getString("FXManageUsers.25"), //$NON-NLS-1$ //$NON-NLS-2$
                         JOptionPane.ERROR_MESSAGE);
             }
-
-            listModel.addElement(dialog.getReturnedObject());
         }
     }
 
@@ -675,6 +675,7 @@ public class FXManageUsers extends JFrame
 
                 lm.addElement(user);
             }
+            rs.getStatement().close();
         }
         catch (SQLException e)
         {

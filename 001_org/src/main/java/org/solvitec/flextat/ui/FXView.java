@@ -100,7 +100,12 @@ public class FXView extends JPanel {
 		});
 		this.add(new JScrollPane(labelPage), BorderLayout.CENTER);
 
-		loadReport(jrPrint);
+		// A print that cannot be drawn leaves the view empty, so the view itself always exists.
+		try {
+			loadReport(jrPrint);
+		} catch (JRException e) {
+			logger.error(e.getMessage());
+		}
 	}
 
 	/**

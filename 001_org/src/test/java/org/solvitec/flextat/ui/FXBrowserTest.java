@@ -27,6 +27,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
@@ -201,6 +202,8 @@ public class FXBrowserTest {
   public void selectingReportShowsItAndRefreshShowsEditedElement() throws Exception {
     Path jrxml = Paths.get(FXAppSettings.getReference().getReportsDir(), "Help.jrxml");
     byte[] saved = Files.readAllBytes(jrxml);
+    // staticText-2 has no key: nothing is matched to it, and the element after it still is
+    Files.write(jrxml, new String(saved, "UTF-8").replace(" key=\"staticText-2\"", "").getBytes("UTF-8"));
     try {
       browser = open("reader");
       select("Priv\u00edtanie");
@@ -210,7 +213,7 @@ public class FXBrowserTest {
       JPanel rows = (JPanel) FXBrowser.getTableProperties().getComponent(0);
       assertEquals(Messages.getString("FXBrowser.79"), ((JLabel) rows.getComponent(0)).getText());
 
-      JRPrintText text = FactoryTest.text(print, "staticText-2");
+      JRPrintText text = FactoryTest.text(print, "staticText-3");
       assertFalse(text.isBold());
       JLabel page = (JLabel) ((JScrollPane) view.getComponent(0)).getViewport().getView();
       page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_CLICKED, 0, 0, text.getX() + 5,
@@ -221,7 +224,7 @@ public class FXBrowserTest {
           ((AbstractButton) rows.getComponent(i + 1)).doClick();
       ((AbstractButton) Gui.get(browser, "buttonRefresh")).doClick();
       print = (JasperPrint) Gui.get(view, "jasperPrint");
-      assertTrue(FactoryTest.text(print, "staticText-2").isBold());
+      assertTrue(FactoryTest.text(print, "staticText-3").isBold());
     } finally {
       Files.write(jrxml, saved);
     }
@@ -264,11 +267,24 @@ public class FXBrowserTest {
     });
     assertEquals("Test zmenen\u00fd", ((DBTree) select("Test zostava").getUserObject()).getReport().getDescription());
 
+    // a folder is no report file: storing it fails, says so and adds no node
+    select("Test kat 2");
+    messages = act("menuItemNewReportActionPerformed", d -> {
+      ((JTextField) Gui.get(d, "fieldLabel")).setText("Test prie\u010dinok");
+      ((JTextField) Gui.get(d, "fieldDescription")).setText("Test prie\u010dinok");
+      ((JTextField) Gui.get(d, "fieldFile")).setText(reports.toString());
+      ((FXAddReportDialog) d).actionPerformed(null);
+    }, Gui.OK);
+    assertEquals(Messages.getString("FXBrowser.107"), messages.get(1));
+    assertNull(find(root(), "Test prie\u010dinok"));
+
     // the category goes with the report and the category it holds
     select("Test kat 2");
     act("menuItemNewCategoryActionPerformed", Gui.input("Test kat 3"));
     select("Test kat 2");
     act("menuItemRemoveActionPerformed", Gui.option(1));
+    assertNotNull(find(root(), "Test kat 2"));
+    act("menuItemRemoveActionPerformed", Gui.CLOSE);
     assertNotNull(find(root(), "Test kat 2"));
     removeWithoutError();
     assertNull(find(root(), "Test kat 2"));
@@ -308,11 +324,15 @@ public class FXBrowserTest {
     });
     select("Test R");
     act("menuItemCopyActionPerformed");
+    // a report takes nothing pasted
+    assertFalse(((JMenuItem) Gui.call(browser, "getMenuItemPaste")).isEnabled());
     select("Test B");
     act("menuItemPasteActionPerformed");
     DefaultMutableTreeNode copy = find(find(root(), "Test B"), "Test R");
     tree().setSelectionPath(new TreePath(copy.getPath()));
     act("menuItemRemoveActionPerformed", Gui.option(1));
+    assertNotNull(find(find(root(), "Test B"), "Test R"));
+    act("menuItemRemoveActionPerformed", Gui.CLOSE);
     assertNotNull(find(find(root(), "Test B"), "Test R"));
     removeWithoutError();
     assertNull(find(find(root(), "Test B"), "Test R"));
@@ -333,6 +353,8 @@ public class FXBrowserTest {
     act("menuItemPasteActionPerformed");
     assertNotNull(find(find(root(), "Test A"), "Test B"));
     assertEquals(Messages.getString("FXBrowser.106"), clipboard.getText());
+    // the cut went with its paste: pasting again only says the clipboard is empty
+    assertEquals(Arrays.asList(Messages.getString("FXBrowser.102")), act("menuItemPasteActionPerformed", Gui.OK));
   }
 
   @Test

@@ -3,6 +3,7 @@ package org.solvitec.flextat.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -72,6 +73,10 @@ public class FXFrameTest {
       assertEquals(report.getLabel(), report.getName(), shown().getName());
       assertFalse(report.getLabel(), shown().getPages().isEmpty());
     }
+    // a repository set later goes to the tree that is shown
+    frame.setRepository(repository);
+    assertSame(frame.reportTree, frame.treeScrollPanel.getViewport().getView());
+    assertEquals(repository.getReports().size(), ((DefaultMutableTreeNode) frame.reportTree.getModel().getRoot()).getChildCount());
   }
 
   @Test
@@ -89,7 +94,8 @@ public class FXFrameTest {
   @Test
   public void iReportItemStartsMainFrameThroughSetIReportFromTheHomeConfigXmlNames() throws Exception {
     Path home = Files.createTempDirectory("ireport");
-    Files.createDirectory(home.resolve("lib"));
+    // a file in lib/ that is no jar is left off the class path
+    Files.createFile(Files.createDirectory(home.resolve("lib")).resolve("readme.txt"));
     Node value = ((org.w3c.dom.Element) Gui.get(FXAppSettings.getReference(), "root"))
         .getElementsByTagName("ireport").item(0).getFirstChild();
     String configured = value.getNodeValue();

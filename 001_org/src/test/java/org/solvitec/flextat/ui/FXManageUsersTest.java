@@ -106,6 +106,18 @@ public class FXManageUsersTest {
     // an empty password keeps the old one
     act(m, "menuItemEditUserActionPerformed", fill("Zmeneny", "", ""));
     assertEquals("Zmeneny O'Brien", ((JLabel) Gui.get(m, "labelFullname")).getText());
+    // a cancel after passwords that differ changes nothing
+    Consumer<JDialog> differThenCancel = d -> {
+      fill("Iny", "tajne", "ine").accept(d);
+      Gui.option(1).accept(d);
+    };
+    act(m, "menuItemEditUserActionPerformed", differThenCancel, Gui.OK);
+    assertEquals("Zmeneny", user(m, "testuser").getFullName());
+    // a login that exists already is refused and not listed twice
+    int listed = ((DefaultListModel) Gui.get(m, "listModel")).size();
+    messages = act(m, "menuItemNewUserActionPerformed", fill("Test", "testuser", "testuser"), Gui.OK);
+    assertEquals(Messages.getString("FXManageUsers.24"), messages.get(1));
+    assertEquals(listed, ((DefaultListModel) Gui.get(m, "listModel")).size());
 
     FXBrowserTest.logIn("testuser");
     assertEquals("users", FXAppSettings.getReference().getUser().getRole());

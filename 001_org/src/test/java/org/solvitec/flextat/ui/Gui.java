@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import java.security.Permission;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -117,6 +118,9 @@ public final class Gui {
 
   /** Presses OK of a message dialog. */
   public static final Consumer<JDialog> OK = d -> pane(d).setValue(JOptionPane.OK_OPTION);
+
+  /** Closes a dialog with its window's close button. */
+  public static final Consumer<JDialog> CLOSE = d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
 
   /** Picks option i of an option dialog. */
   public static Consumer<JDialog> option(final int i) {

@@ -92,8 +92,9 @@ public class Property extends Constants{
     */
    public Color[] getActualChartColor()
    {
-      // Sets are indexed by chartsCount - 1, so the first nextChartLoaded call selects set 0.
-      if ( (actualChartColors!=null) && (actualChartColors.length>chartsCount-1) )
+      // Sets are indexed by chartsCount - 1, so the first nextChartLoaded call selects set 0, and
+      // before it there is none.
+      if ( (actualChartColors!=null) && (chartsCount>0) && (actualChartColors.length>chartsCount-1) )
          return actualChartColors[chartsCount - 1];
       else
          return null;

@@ -53,10 +53,9 @@ public class PropertyLoader extends Constants
 
       // Takes the first entry whose key equals this element's key and whose print rectangle
       // contains the stored mouse position. With duplicate keys the earliest entry under the mouse
-      // wins. Both keys must be non-null, because compareTo throws otherwise and the band's catch
-      // in loadProperties then skips the rest of that band.
+      // wins. An element without a key matches no entry.
       for(int i=0;i < Property.JRElementsRect.length;i++)
-        if( Property.JRElementsRect[i].JRElementKey.compareTo( textElement.getKey() ) == 0 )
+        if( Property.JRElementsRect[i].JRElementKey.equals( textElement.getKey() ) )
           if( utils.isCorrect( Property.JRElementsRect[i].JRPrintRectangle ) )
           {
                thisRectangle = Property.JRElementsRect[i].JRPrintRectangle;
@@ -106,7 +105,7 @@ public class PropertyLoader extends Constants
       // Same lookup as in setTextElementProperties: the first entry with an equal key that
       // contains the mouse position.
       for(int i=0;i < Property.JRElementsRect.length;i++)
-        if( Property.JRElementsRect[i].JRElementKey.compareTo( textField.getKey() ) == 0 )
+        if( Property.JRElementsRect[i].JRElementKey.equals( textField.getKey() ) )
           if( utils.isCorrect( Property.JRElementsRect[i].JRPrintRectangle ) )
           {
                thisRectangle = Property.JRElementsRect[i].JRPrintRectangle;
@@ -149,7 +148,7 @@ public class PropertyLoader extends Constants
       Rectangle thisRectangle = null;
 
       for(int i=0;i < Property.JRElementsRect.length;i++)
-        if( Property.JRElementsRect[i].JRElementKey.compareTo( staticText.getKey() ) == 0 )
+        if( Property.JRElementsRect[i].JRElementKey.equals( staticText.getKey() ) )
           if( utils.isCorrect( Property.JRElementsRect[i].JRPrintRectangle ) )
           {
                thisRectangle = Property.JRElementsRect[i].JRPrintRectangle;
@@ -243,7 +242,7 @@ public class PropertyLoader extends Constants
       // The lookup comes before the chart check, but the early return waits until after it, so
       // images away from the mouse are still counted.
       for(int i=0;i < Property.JRElementsRect.length;i++){
-        if( Property.JRElementsRect[i].JRElementKey.compareTo( image.getKey() ) == 0 ){
+        if( Property.JRElementsRect[i].JRElementKey.equals( image.getKey() ) ){
           if( utils.isCorrect( Property.JRElementsRect[i].JRPrintRectangle ) ){
             thisRectangle = Property.JRElementsRect[i].JRPrintRectangle;
             break;

@@ -143,10 +143,11 @@ public class PropertyPrintLoader extends Constants
 
   private boolean setPrintImageProperties( JRPrintImage image )
   {
-    if( image == null ){return false;}
+    // An image without a key is not stored, since no design element can be matched to it. The
+    // rectangle is in page coordinates, so the mouse position must be set in the same coordinates
+    // for a match.
+    if( image == null || image.getKey() == null ){return false;}
     Constants.ElemenentRectangle rect = new ElemenentRectangle();
-    // A null key makes this throw. The rectangle is in page coordinates, so the mouse position
-    // must be set in the same coordinates for a match.
     rect.JRElementKey = new String( image.getKey() );
     rect.JRPrintRectangle = new Rectangle( image.getX(), image.getY(), image.getWidth(), image.getHeight() );
 
@@ -174,9 +175,9 @@ public class PropertyPrintLoader extends Constants
    */
   private boolean setPrintTextProperties( JRPrintText staticText )
   {
-      if( staticText == null ){return false;}
-      Constants.ElemenentRectangle rect = new ElemenentRectangle();
       // Same storage rules as setPrintImageProperties.
+      if( staticText == null || staticText.getKey() == null ){return false;}
+      Constants.ElemenentRectangle rect = new ElemenentRectangle();
       rect.JRElementKey = new String( staticText.getKey() );
       rect.JRPrintRectangle = new Rectangle( staticText.getX(), staticText.getY(), staticText.getWidth(), staticText.getHeight() );
 

@@ -64,9 +64,8 @@ public class PropertyWriter extends Constants {
 		for (int i = 0; i < Property.JRElementsRect.length; i++) {
 			Constants.ElemenentRectangle JRTempER = Property.JRElementsRect[i];
 			// An element is changed only if its key matches an entry whose print rectangle passes
-			// isCorrect, and the first such entry wins. An element with a null key makes compareTo
-			// throw, and the caller logs it.
-			if ((JRTempER.JRElementKey.compareTo(textElement.getKey()) == 0) && (utils.isCorrect(JRTempER.JRPrintRectangle))) {
+			// isCorrect, and the first such entry wins. An element without a key matches no entry.
+			if ((JRTempER.JRElementKey.equals(textElement.getKey())) && (utils.isCorrect(JRTempER.JRPrintRectangle))) {
 				thisRectangle = JRTempER.JRPrintRectangle;
 				break;
 			}
@@ -176,7 +175,7 @@ public class PropertyWriter extends Constants {
 		if ((Property.JRElementsRect == null)) return (false);
 		for (int i = 0; i < Property.JRElementsRect.length; i++) {
 			Constants.ElemenentRectangle JRTempER = Property.JRElementsRect[i];
-			if ((JRTempER.JRElementKey.compareTo(staticText.getKey()) == 0) && (utils.isCorrect(JRTempER.JRPrintRectangle))) {
+			if ((JRTempER.JRElementKey.equals(staticText.getKey())) && (utils.isCorrect(JRTempER.JRPrintRectangle))) {
 				thisRectangle = JRTempER.JRPrintRectangle;
 				break;
 			}
@@ -202,12 +201,12 @@ public class PropertyWriter extends Constants {
 			}
 			/* FontSize */
 			if (type.compareToIgnoreCase("Veľkosť") == 0) {
-				// Here an unparsable size sets the size to 0, unlike text elements, which keep the
-				// old size.
+				// An unparsable size puts the previous size back.
+				int oldSize = font.getSize();
 				try {
 					font.setSize(Integer.parseInt(value));
 				} catch (Exception ex) {
-					font.setSize(0);
+					font.setSize(oldSize);
 				}
 			}
 			/* FontName - not changed */
@@ -276,7 +275,7 @@ public class PropertyWriter extends Constants {
 		if ((Property.JRElementsRect == null)) return (false);
 		for (int i = 0; i < Property.JRElementsRect.length; i++) {
 			Constants.ElemenentRectangle JRTempER = Property.JRElementsRect[i];
-			if ((JRTempER.JRElementKey.compareTo(image.getKey()) == 0) && (utils.isCorrect(JRTempER.JRPrintRectangle))) {
+			if ((JRTempER.JRElementKey.equals(image.getKey())) && (utils.isCorrect(JRTempER.JRPrintRectangle))) {
 				thisRectangle = JRTempER.JRPrintRectangle;
 				break;
 			}
@@ -380,7 +379,7 @@ public class PropertyWriter extends Constants {
 		// "\"width=400\"" gives key "width" and val "400". Each pass consumes one quoted pair, or
 		// the whole remaining text once no '=' is left. Keys must not contain '"' and values must
 		// not contain '"'.
-		for (int j = 0; j < tmpExpressText.length(); j++) {
+		while (tmpExpressText.length() > 0) {
 			if (tmpExpressText.indexOf("=") == -1) {
 				afterExpressText = tmpExpressText;
 				tmpExpressText = "";
@@ -517,7 +516,7 @@ public class PropertyWriter extends Constants {
 		/* Ziskam obdlznik */
 		for (int i = 0; i < Property.JRElementsRect.length; i++) {
 			Constants.ElemenentRectangle JRTempER = Property.JRElementsRect[i];
-			if ((JRTempER.JRElementKey.compareTo(textField.getKey()) == 0) && (utils.isCorrect(JRTempER.JRPrintRectangle))) {
+			if ((JRTempER.JRElementKey.equals(textField.getKey())) && (utils.isCorrect(JRTempER.JRPrintRectangle))) {
 				thisRectangle = JRTempER.JRPrintRectangle;
 				break;
 			}
@@ -544,12 +543,12 @@ public class PropertyWriter extends Constants {
 			}
 			/* FontSize */
 			if (type.compareToIgnoreCase("Veľkosť") == 0) {
-				// Here an unparsable size sets the size to 0, unlike text elements, which keep the
-				// old size.
+				// An unparsable size puts the previous size back.
+				int oldSize = font.getSize();
 				try {
 					font.setSize(Integer.parseInt(value));
 				} catch (Exception ex) {
-					font.setSize(0);
+					font.setSize(oldSize);
 				}
 			}
 			/* FontName - not changed */
@@ -709,8 +708,8 @@ public class PropertyWriter extends Constants {
 
 		/* Save the modified report in the UTF-8 */
 		try {
-			// This overwrites the source JRXML file with the modified design in UTF-8. Write
-			// errors are only logged, and the method still returns true.
+			// This overwrites the source JRXML file with the modified design in UTF-8. A write
+			// error is logged and returns false.
 			FileOutputStream jrxml = new FileOutputStream(Property.xmlFile);
 			try {
 				JRXmlWriter.writeReport(Property.jDesign, jrxml, "UTF-8");
@@ -719,8 +718,10 @@ public class PropertyWriter extends Constants {
 			}
 		} catch (JRException ex) {
 			logger.info("JRException occured: " + ex.getMessage());
+			return (false);
 		} catch (Exception ex) {
 			logger.info("Exception occured: " + ex.getMessage());
+			return (false);
 		}
 
 		return (true);
