@@ -9,6 +9,9 @@ import it.businesslogic.ireport.IReportScriptlet;
 
 import java.awt.Color;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -198,7 +201,6 @@ public class ReportsTest {
   public void graphGeneratorDrawsThe3DLineAndTakesDefaultsForWhatIsNotGiven() throws Exception {
     Properties p = new Properties();
     p.setProperty("chartName", GraphGenerator.LINE3D);
-    p.setProperty("titlePosition", "5");
     GraphGenerator line = new GraphGenerator(p, new Vector(Arrays.asList("1", "2")), new Vector(Arrays.asList("a", "b")),
         new Vector(Arrays.asList("s")));
     line.Generate();
@@ -248,5 +250,20 @@ public class ReportsTest {
     // as the sheet shows them
     assertEquals(535, ((JSpinner) property.getProperty("\u0160\u00edrka").createEditor()).getValue());
     assertEquals("[0,102,204]", ((JButton) property.getProperty("Farba s\u00e9rie_0").createEditor()).getText());
+
+    // a width change keeps the whole expression, also when no cast stands before $P
+    Path copy = Files.createTempFile("chart", ".jrxml");
+    Files.write(copy, new String(Files.readAllBytes(Paths.get(FXAppSettings.getReference().getReportsDir(), "JFreeChartReport2.jrxml")),
+        "UTF-8").replace("(it.businesslogic.ireport.IReportScriptlet)$P", "$P").getBytes("UTF-8"));
+    property.resetProperties();
+    Property.setActualJRPrint(bar);
+    property.setXMLPath(copy.toString());
+    property.SetPoint(100, 100);
+    property.changeProperty("\u0160\u00edrka", "500");
+    String written = new String(Files.readAllBytes(copy), "UTF-8");
+    Files.delete(copy);
+    assertTrue(written.contains("\"width=500\""));
+    // both charts' expressions still end in the scriptlet
+    assertEquals(3, written.split("\"\\}, \\$P\\{REPORT_SCRIPTLET\\}\\)").length);
   }
 }

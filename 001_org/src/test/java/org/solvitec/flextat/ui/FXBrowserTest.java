@@ -202,10 +202,10 @@ public class FXBrowserTest {
   public void selectingReportShowsItAndRefreshShowsEditedElement() throws Exception {
     Path jrxml = Paths.get(FXAppSettings.getReference().getReportsDir(), "Help.jrxml");
     byte[] saved = Files.readAllBytes(jrxml);
-    // staticText-2 has no key: nothing is matched to it, and the element after it still is
-    Files.write(jrxml, new String(saved, "UTF-8").replace(" key=\"staticText-2\"", "").getBytes("UTF-8"));
     try {
       browser = open("reader");
+      // staticText-2 has no key: nothing is matched to it, and the element after it still is
+      Files.write(jrxml, new String(saved, "UTF-8").replace(" key=\"staticText-2\"", "").getBytes("UTF-8"));
       select("Priv\u00edtanie");
       FXView view = (FXView) Gui.get(browser, "reportView");
       JasperPrint print = (JasperPrint) Gui.get(view, "jasperPrint");

@@ -99,8 +99,11 @@ public class FXFrameTest {
     Node value = ((org.w3c.dom.Element) Gui.get(FXAppSettings.getReference(), "root"))
         .getElementsByTagName("ireport").item(0).getFirstChild();
     String configured = value.getNodeValue();
-    value.setNodeValue(home.toString());
     try {
+      // a home without lib/ starts nothing
+      value.setNodeValue(home.resolve("none").toString());
+      frame.jMenuItem2.doClick();
+      value.setNodeValue(home.toString());
       frame.jMenuItem2.doClick();
       Frame iReport = null;
       for (int i = 0; i < 200 && (iReport = showing(it.businesslogic.ireport.gui.MainFrame.class)) == null; i++)

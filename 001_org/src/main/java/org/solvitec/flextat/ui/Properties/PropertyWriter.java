@@ -64,8 +64,9 @@ public class PropertyWriter extends Constants {
 		for (int i = 0; i < Property.JRElementsRect.length; i++) {
 			Constants.ElemenentRectangle JRTempER = Property.JRElementsRect[i];
 			// An element is changed only if its key matches an entry whose print rectangle passes
-			// isCorrect, and the first such entry wins. An element without a key matches no entry.
-			if ((JRTempER.JRElementKey.equals(textElement.getKey())) && (utils.isCorrect(JRTempER.JRPrintRectangle))) {
+			// isCorrect, and the first such entry wins. An element with a null key makes compareTo
+			// throw, and the caller logs it.
+			if ((JRTempER.JRElementKey.compareTo(textElement.getKey()) == 0) && (utils.isCorrect(JRTempER.JRPrintRectangle))) {
 				thisRectangle = JRTempER.JRPrintRectangle;
 				break;
 			}
@@ -175,7 +176,7 @@ public class PropertyWriter extends Constants {
 		if ((Property.JRElementsRect == null)) return (false);
 		for (int i = 0; i < Property.JRElementsRect.length; i++) {
 			Constants.ElemenentRectangle JRTempER = Property.JRElementsRect[i];
-			if ((JRTempER.JRElementKey.equals(staticText.getKey())) && (utils.isCorrect(JRTempER.JRPrintRectangle))) {
+			if ((JRTempER.JRElementKey.compareTo(staticText.getKey()) == 0) && (utils.isCorrect(JRTempER.JRPrintRectangle))) {
 				thisRectangle = JRTempER.JRPrintRectangle;
 				break;
 			}
@@ -275,7 +276,7 @@ public class PropertyWriter extends Constants {
 		if ((Property.JRElementsRect == null)) return (false);
 		for (int i = 0; i < Property.JRElementsRect.length; i++) {
 			Constants.ElemenentRectangle JRTempER = Property.JRElementsRect[i];
-			if ((JRTempER.JRElementKey.equals(image.getKey())) && (utils.isCorrect(JRTempER.JRPrintRectangle))) {
+			if ((JRTempER.JRElementKey.compareTo(image.getKey()) == 0) && (utils.isCorrect(JRTempER.JRPrintRectangle))) {
 				thisRectangle = JRTempER.JRPrintRectangle;
 				break;
 			}
@@ -516,7 +517,7 @@ public class PropertyWriter extends Constants {
 		/* Ziskam obdlznik */
 		for (int i = 0; i < Property.JRElementsRect.length; i++) {
 			Constants.ElemenentRectangle JRTempER = Property.JRElementsRect[i];
-			if ((JRTempER.JRElementKey.equals(textField.getKey())) && (utils.isCorrect(JRTempER.JRPrintRectangle))) {
+			if ((JRTempER.JRElementKey.compareTo(textField.getKey()) == 0) && (utils.isCorrect(JRTempER.JRPrintRectangle))) {
 				thisRectangle = JRTempER.JRPrintRectangle;
 				break;
 			}
