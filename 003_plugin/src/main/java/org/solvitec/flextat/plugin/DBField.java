@@ -2,6 +2,7 @@ package org.solvitec.flextat.plugin;
 
 import org.solvitec.flextat.plugin.function.AgregateFunction;
 import org.solvitec.flextat.plugin.function.InvalidFunctionException;
+import org.solvitec.flextat.plugin.function.NoneFunction;
 
 /**
  * A column offered in the wizard. toString returns the caption, so list widgets show the caption.
@@ -60,34 +61,22 @@ public class DBField {
 	 * NoneFunction's empty alias gives "_sales_amount".
 	 */
 	public String getFullFieldName() {
-		return new StringBuffer(String.valueOf(function.getAliasString())).append("_").append(table).append("_").append(name).toString();
+		return function.getAliasString() + "_" + table + "_" + name;
 	}
 	
 	public String getFullDBFieldName() {
 		return function.getWrappedField(name);
 	}
 
-	static Class noneFunctionClass;
-		
 	/**
 	 * An aggregate reports its own result type. Only NoneFunction, matched by exact class, keeps
 	 * the column's class name.
 	 */
 	public String getType() {
-		Class functionClass = function.getClass();
-		Class noneClass = noneFunctionClass;
-		if (noneClass == null) {
-			try {
-				noneClass = Class.forName("org.solvitec.flextat.plugin.function.NoneFunction");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			noneFunctionClass= noneClass;
-		}
-		if(!functionClass.equals(noneClass))
+		if(!function.getClass().equals(NoneFunction.class))
 			return function.getClassType();
 		else
-			return classType.getName().toString();
+			return classType.getName();
 	}
 
 	public String getName() {

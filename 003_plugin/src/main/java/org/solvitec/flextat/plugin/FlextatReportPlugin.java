@@ -54,21 +54,9 @@ public class FlextatReportPlugin extends IReportPlugin {
         cd.show();
 	}
 
-    static Class pluginClass;
-
 	public FlextatReportPlugin()
 	{
-		Class c = pluginClass;
-		if (c == null) {
-			try {
-				c = Class.forName("org.solvitec.flextat.plugin.FlextatReportPlugin");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			pluginClass= c;
-		}
-        // The logger is named after the package, org.solvitec.flextat.plugin. The class lookup is
-        // cached in pluginClass after the first construction.
-        logger = Logger.getLogger(c.getPackage().getName());
+        // The logger is named after the package, org.solvitec.flextat.plugin.
+        logger = Logger.getLogger(FlextatReportPlugin.class.getPackage().getName());
 	}
 }

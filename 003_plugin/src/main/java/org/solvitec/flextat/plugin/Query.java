@@ -9,23 +9,20 @@ public class Query {
 	public static IReportConnection createIReportConnection(
 			String serverAddress, String database, String username,
 			String password, boolean savePassword) {
-		IReportConnection iReportConnection = new JDBCConnection();
+		JDBCConnection iReportConnection = new JDBCConnection();
 		iReportConnection.setName("fleXtat connection");
-		((JDBCConnection) iReportConnection).setServerAddress(serverAddress);
-		((JDBCConnection) iReportConnection).setDatabase(database);
-		((JDBCConnection) iReportConnection).setUsername(username);
+		iReportConnection.setServerAddress(serverAddress);
+		iReportConnection.setDatabase(database);
+		iReportConnection.setUsername(username);
 		// Without savePassword, an empty password is stored instead of the given one.
 		if (savePassword) {
-			((JDBCConnection) iReportConnection).setPassword(password);
+			iReportConnection.setPassword(password);
 		} else {
-			((JDBCConnection) iReportConnection).setPassword("");
+			iReportConnection.setPassword("");
 		}
-		((JDBCConnection) iReportConnection).setSavePassword(savePassword);
-		((JDBCConnection) iReportConnection)
-				.setJDBCDriver("org.postgresql.Driver");
-		((JDBCConnection) iReportConnection).setUrl(new StringBuffer(
-				"jdbc:postgresql://").append(serverAddress).append(":5432/")
-				.append(database).toString());
+		iReportConnection.setSavePassword(savePassword);
+		iReportConnection.setJDBCDriver("org.postgresql.Driver");
+		iReportConnection.setUrl("jdbc:postgresql://" + serverAddress + ":5432/" + database);
 		return iReportConnection;
 	}
 

@@ -3,17 +3,8 @@ package org.solvitec.flextat.plugin.function;
 public class AverageFunction extends AgregateFunction {
 	
 	public AverageFunction() {
-		Class numberType = numberClass;
-		if (numberType == null) {
-			try {
-				numberType = Class.forName("java.lang.Number");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			numberClass= numberType;
-		}
 		// validate stops the walk at this class, so any subclass of Number is accepted.
-		this.requiredParentClass = numberType;
+		this.requiredParentClass = Number.class;
 	}
 
 	/**
@@ -29,7 +20,7 @@ public class AverageFunction extends AgregateFunction {
 	}
 	
 	public String getWrappedField(String field) {
-		return new StringBuffer("avg(").append(field).append(")").toString();
+		return "avg(" + field + ")";
 	}
 
 	public String getAliasString() {
@@ -44,9 +35,6 @@ public class AverageFunction extends AgregateFunction {
 		this.classType = classType;
 	}
 
-	static Class numberClass;
-	static Class objectClass;
-
 	/**
 	 * Walks superclasses from the parent of classType. Integer reaches Number and passes, and
 	 * String reaches Object and fails. Number itself fails, since the walk starts above it, and so
@@ -56,16 +44,7 @@ public class AverageFunction extends AgregateFunction {
 		Class current = classType;
     	do {
     		current = current.getSuperclass();
-    		Class objectType = objectClass;
-    		if (objectType == null) {
-    			try {
-    				objectType = Class.forName("java.lang.Object");
-    			} catch (ClassNotFoundException e) {
-    				throw new NoClassDefFoundError(e.getMessage());
-    			}
-    			objectClass= objectType;
-    		}
-        	if( current == objectType || current == null)
+        	if( current == Object.class || current == null)
         		return false;
     	} while (current != requiredParentClass);
     	return true;

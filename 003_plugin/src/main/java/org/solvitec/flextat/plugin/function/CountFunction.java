@@ -9,7 +9,7 @@ public class CountFunction extends AgregateFunction {
 	}
 	
 	public String getWrappedField(String field) {
-		return new StringBuffer("count(").append(field).append(")").toString();
+		return "count(" + field + ")";
 	}
 
 	public String getAliasString() {

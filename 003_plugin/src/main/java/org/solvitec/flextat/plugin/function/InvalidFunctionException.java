@@ -10,6 +10,6 @@ public class InvalidFunctionException extends Exception {
 	 * The message gets a "Function: " prefix, matching the default constructor's message.
 	 */
 	public InvalidFunctionException(String msg) {
-		super(new StringBuffer("Function: ").append(msg).toString());
+		super("Function: " + msg);
 	}
 }

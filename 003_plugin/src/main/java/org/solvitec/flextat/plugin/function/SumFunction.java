@@ -3,17 +3,8 @@ package org.solvitec.flextat.plugin.function;
 public class SumFunction extends AgregateFunction {
 
 	public SumFunction() {
-		Class numberType = numberClass;
-		if (numberType == null) {
-			try {
-				numberType = Class.forName("java.lang.Number");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			numberClass= numberType;
-		}
 		// validate stops the walk at this class, so any subclass of Number is accepted.
-		this.requiredParentClass = numberType;
+		this.requiredParentClass = Number.class;
 	}
 
 	/**
@@ -29,7 +20,7 @@ public class SumFunction extends AgregateFunction {
 	}
 	
 	public String getWrappedField(String field) {
-		return new StringBuffer("sum(").append(field).append(")").toString();
+		return "sum(" + field + ")";
 	}
 
 	public String getAliasString() {
@@ -44,9 +35,6 @@ public class SumFunction extends AgregateFunction {
 		this.classType = classType;
 	}
 
-	static Class numberClass;
-	static Class objectClass;
-
 	/**
 	 * Walks superclasses from the parent of classType. Double reaches Number and passes, and
 	 * Boolean reaches Object and fails. Number itself fails, since the walk starts above it, and so
@@ -56,16 +44,7 @@ public class SumFunction extends AgregateFunction {
 		Class current = classType;
     	do {
     		current = current.getSuperclass();
-    		Class objectType = objectClass;
-    		if (objectType == null) {
-    			try {
-    				objectType = Class.forName("java.lang.Object");
-    			} catch (ClassNotFoundException e) {
-    				throw new NoClassDefFoundError(e.getMessage());
-    			}
-    			objectClass= objectType;
-    		}
-        	if( current == objectType || current == null)
+        	if( current == Object.class || current == null)
         		return false;
     	} while (current != requiredParentClass);
     	return true;
