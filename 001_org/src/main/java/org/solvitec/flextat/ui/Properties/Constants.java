@@ -38,7 +38,7 @@ public class Constants {
   /**
    * Pairs a Jasper Report element key with its rectangle
    */
-   class ElemenentRectangle
+   class ElementRectangle
    {
 	/**
 	 * This is a non-static inner class, so each instance needs an enclosing Constants instance.
@@ -47,8 +47,8 @@ public class Constants {
 	public String JRElementKey;	
    }
 	
-   static protected final String TYPE_PARAMATER_NAME="Názov parametra";
-   static protected final String TPYE_PARAMETER_VALUE="Hodnota parametra";
+   static protected final String TYPE_PARAMETER_NAME="Názov parametra";
+   static protected final String TYPE_PARAMETER_VALUE="Hodnota parametra";
 	
    static protected final String TYPE_ELEMENT_TYPE="Typ";	 
 }

@@ -33,7 +33,7 @@ public class Property extends Constants{
    public static JasperPrint actualJasperPrint = null;
    // contains the value of the page shown in the dialog
    public static int actualPage =0 ;
-   public static Constants.ElemenentRectangle[]  JRElementsRect = null;
+   public static Constants.ElementRectangle[]  JRElementsRect = null;
    //Handler class for printing tasks.
    private PropertyPrintLoader   printLoader = new PropertyPrintLoader(this);
    

@@ -372,11 +372,11 @@ public class PropertyLoader extends Constants
         else
           if( element instanceof JRImage ) setImageProperties( (JRImage) element );
           else
-            if( element instanceof JRDesignStaticText ) setStaticTextProperties( (net.sf.jasperreports.engine.design.JRDesignStaticText) element );
+            if( element instanceof JRDesignStaticText ) setStaticTextProperties( (JRDesignStaticText) element );
             else
-              if( element instanceof JRDesignTextElement ) setTextElementProperties( (net.sf.jasperreports.engine.design.JRDesignTextElement) element );
+              if( element instanceof JRDesignTextElement ) setTextElementProperties( (JRDesignTextElement) element );
               else
-                if( element instanceof JRDesignTextField ) setTextFieldProperties( (net.sf.jasperreports.engine.design.JRDesignTextField) element );
+                if( element instanceof JRDesignTextField ) setTextFieldProperties( (JRDesignTextField) element );
                 else
                   logger.info( element.toString() );
      }

@@ -25,7 +25,7 @@ public class PropertyPrintLoader extends Constants
    * Filled in page element order, one entry per image or text element. Stays null until the first
    * such element is stored.
    */
-  private Constants.ElemenentRectangle JRPrintElementRectangles[];
+  private Constants.ElementRectangle JRPrintElementRectangles[];
 
   //==========================================================
   /**
@@ -43,7 +43,7 @@ public class PropertyPrintLoader extends Constants
   /**
    * Get JRPrintElement rectangles
    */
-  public Constants.ElemenentRectangle[] getJRPrintElementsRectangle()
+  public Constants.ElementRectangle[] getJRPrintElementsRectangle()
   {
     return this.JRPrintElementRectangles;
   }
@@ -59,14 +59,14 @@ public class PropertyPrintLoader extends Constants
     // then return false.
     this.JRPrintElementRectangles = null;
     if( Property.actualJasperPrint == null ){return;}
-    List JPS = Property.actualJasperPrint.getPages();
-    JRPrintPage jps = null;
+    List pages = Property.actualJasperPrint.getPages();
+    JRPrintPage page = null;
     List elements = null;
 
     // Only the current page is read. getActualPage must be a valid index into the page list, or
     // get throws.
-    jps = (JRPrintPage)(JPS.get( Property.getActualPage() ));
-    elements = jps.getElements();
+    page = (JRPrintPage)(pages.get( Property.getActualPage() ));
+    elements = page.getElements();
 
     JRPrintElement[] JRElements = new JRPrintElement[ elements.size() ];
     for( int j = 0; j < elements.size(); j++ )
@@ -93,9 +93,9 @@ public class PropertyPrintLoader extends Constants
         else
           if( element instanceof JRPrintImage ) setPrintImageProperties( (JRPrintImage) element );
           else
-            if( element instanceof JRPrintGraphicElement ) setPrintGraphicElement( (net.sf.jasperreports.engine.JRPrintGraphicElement) element );
+            if( element instanceof JRPrintGraphicElement ) setPrintGraphicElement( (JRPrintGraphicElement) element );
             else
-              if( element instanceof JRPrintText ) setPrintTextProperties( (net.sf.jasperreports.engine.JRPrintText) element );
+              if( element instanceof JRPrintText ) setPrintTextProperties( (JRPrintText) element );
               else
                 logger.info( element.toString() );
      }
@@ -147,7 +147,7 @@ public class PropertyPrintLoader extends Constants
     // rectangle is in page coordinates, so the mouse position must be set in the same coordinates
     // for a match.
     if( image == null || image.getKey() == null ){return false;}
-    Constants.ElemenentRectangle rect = new ElemenentRectangle();
+    Constants.ElementRectangle rect = new ElementRectangle();
     rect.JRElementKey = new String( image.getKey() );
     rect.JRPrintRectangle = new Rectangle( image.getX(), image.getY(), image.getWidth(), image.getHeight() );
 
@@ -156,15 +156,15 @@ public class PropertyPrintLoader extends Constants
     if( this.JRPrintElementRectangles != null )
     {
       int nSize = this.JRPrintElementRectangles.length;
-      Constants.ElemenentRectangle[] dummy = this.JRPrintElementRectangles;
-      this.JRPrintElementRectangles = new ElemenentRectangle[ nSize + 1 ];
+      Constants.ElementRectangle[] oldRectangles = this.JRPrintElementRectangles;
+      this.JRPrintElementRectangles = new ElementRectangle[ nSize + 1 ];
       for( int i = 0; i < nSize; i++ )
       {
-        this.JRPrintElementRectangles[i] = dummy[i];
+        this.JRPrintElementRectangles[i] = oldRectangles[i];
       }
     }
     else
-    this.JRPrintElementRectangles = new ElemenentRectangle[ 1 ];
+    this.JRPrintElementRectangles = new ElementRectangle[ 1 ];
     this.JRPrintElementRectangles[this.JRPrintElementRectangles.length - 1] = rect;
     return true;
   }//setPrintImageProperties
@@ -177,22 +177,22 @@ public class PropertyPrintLoader extends Constants
   {
       // Same storage rules as setPrintImageProperties.
       if( staticText == null || staticText.getKey() == null ){return false;}
-      Constants.ElemenentRectangle rect = new ElemenentRectangle();
+      Constants.ElementRectangle rect = new ElementRectangle();
       rect.JRElementKey = new String( staticText.getKey() );
       rect.JRPrintRectangle = new Rectangle( staticText.getX(), staticText.getY(), staticText.getWidth(), staticText.getHeight() );
 
       if( this.JRPrintElementRectangles != null )
       {
         int nSize = this.JRPrintElementRectangles.length;
-        Constants.ElemenentRectangle[] dummy = this.JRPrintElementRectangles;
-        this.JRPrintElementRectangles = new ElemenentRectangle[ nSize + 1 ];
+        Constants.ElementRectangle[] oldRectangles = this.JRPrintElementRectangles;
+        this.JRPrintElementRectangles = new ElementRectangle[ nSize + 1 ];
         for( int i = 0; i < nSize; i++ )
         {
-          this.JRPrintElementRectangles[i] = dummy[i];
+          this.JRPrintElementRectangles[i] = oldRectangles[i];
         }
       }
       else
-        this.JRPrintElementRectangles = new ElemenentRectangle[ 1 ];
+        this.JRPrintElementRectangles = new ElementRectangle[ 1 ];
       this.JRPrintElementRectangles[this.JRPrintElementRectangles.length - 1] = rect;
 
     return true;

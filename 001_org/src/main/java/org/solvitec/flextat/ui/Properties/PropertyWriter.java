@@ -62,12 +62,12 @@ public class PropertyWriter extends Constants {
 
 		/* Ziskam obdlznik */
 		for (int i = 0; i < Property.JRElementsRect.length; i++) {
-			Constants.ElemenentRectangle JRTempER = Property.JRElementsRect[i];
+			Constants.ElementRectangle elementRect = Property.JRElementsRect[i];
 			// An element is changed only if its key matches an entry whose print rectangle passes
 			// isCorrect, and the first such entry wins. An element with a null key makes compareTo
 			// throw, and the caller logs it.
-			if ((JRTempER.JRElementKey.compareTo(textElement.getKey()) == 0) && (utils.isCorrect(JRTempER.JRPrintRectangle))) {
-				thisRectangle = JRTempER.JRPrintRectangle;
+			if ((elementRect.JRElementKey.compareTo(textElement.getKey()) == 0) && (utils.isCorrect(elementRect.JRPrintRectangle))) {
+				thisRectangle = elementRect.JRPrintRectangle;
 				break;
 			}
 		}
@@ -175,9 +175,9 @@ public class PropertyWriter extends Constants {
 		if (staticText == null) return (false);
 		if ((Property.JRElementsRect == null)) return (false);
 		for (int i = 0; i < Property.JRElementsRect.length; i++) {
-			Constants.ElemenentRectangle JRTempER = Property.JRElementsRect[i];
-			if ((JRTempER.JRElementKey.compareTo(staticText.getKey()) == 0) && (utils.isCorrect(JRTempER.JRPrintRectangle))) {
-				thisRectangle = JRTempER.JRPrintRectangle;
+			Constants.ElementRectangle elementRect = Property.JRElementsRect[i];
+			if ((elementRect.JRElementKey.compareTo(staticText.getKey()) == 0) && (utils.isCorrect(elementRect.JRPrintRectangle))) {
+				thisRectangle = elementRect.JRPrintRectangle;
 				break;
 			}
 		}
@@ -275,9 +275,9 @@ public class PropertyWriter extends Constants {
 		if (image == null) return (false);
 		if ((Property.JRElementsRect == null)) return (false);
 		for (int i = 0; i < Property.JRElementsRect.length; i++) {
-			Constants.ElemenentRectangle JRTempER = Property.JRElementsRect[i];
-			if ((JRTempER.JRElementKey.compareTo(image.getKey()) == 0) && (utils.isCorrect(JRTempER.JRPrintRectangle))) {
-				thisRectangle = JRTempER.JRPrintRectangle;
+			Constants.ElementRectangle elementRect = Property.JRElementsRect[i];
+			if ((elementRect.JRElementKey.compareTo(image.getKey()) == 0) && (utils.isCorrect(elementRect.JRPrintRectangle))) {
+				thisRectangle = elementRect.JRPrintRectangle;
 				break;
 			}
 		}
@@ -516,9 +516,9 @@ public class PropertyWriter extends Constants {
 
 		/* Ziskam obdlznik */
 		for (int i = 0; i < Property.JRElementsRect.length; i++) {
-			Constants.ElemenentRectangle JRTempER = Property.JRElementsRect[i];
-			if ((JRTempER.JRElementKey.compareTo(textField.getKey()) == 0) && (utils.isCorrect(JRTempER.JRPrintRectangle))) {
-				thisRectangle = JRTempER.JRPrintRectangle;
+			Constants.ElementRectangle elementRect = Property.JRElementsRect[i];
+			if ((elementRect.JRElementKey.compareTo(textField.getKey()) == 0) && (utils.isCorrect(elementRect.JRPrintRectangle))) {
+				thisRectangle = elementRect.JRPrintRectangle;
 				break;
 			}
 		}
