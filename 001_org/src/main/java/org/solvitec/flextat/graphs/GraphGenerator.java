@@ -2,7 +2,6 @@ package org.solvitec.flextat.graphs;
 
 import java.awt.Color;
 import java.awt.Image;
-import java.awt.image.BufferedImage;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -110,15 +109,15 @@ public class GraphGenerator {
     /**
      * Creates a generator for the given chart type, title and dataset
      *
-     * @param pGraphName
      * @param pChartName
+     * @param pTitle
      * @param pDataset
      */
-    public GraphGenerator(String pGraphName, String pChartName, AbstractDataset pDataset) {
+    public GraphGenerator(String pChartName, String pTitle, AbstractDataset pDataset) {
         // Every other field takes the default that a missing property gives.
         this(new Properties(), null, null, null);
-        this.chartName = pGraphName;
-        this.title = pChartName;
+        this.chartName = pChartName;
+        this.title = pTitle;
         this.dataset = pDataset;
     }
 
@@ -138,28 +137,28 @@ public class GraphGenerator {
         this.subtitle = this.getParameterAsString("subtitle", p, null);
 
         // Only 1 to 4 map to an edge. Any other value keeps the title at the top.
-        int tp = (int) getParameterAsInteger("titlePosition", p, 1);
+        int tp = getParameterAsInteger("titlePosition", p, 1);
         titlePosition = RectangleEdge.TOP;
         if (tp == 1) titlePosition = RectangleEdge.TOP;
         if (tp == 2) titlePosition = RectangleEdge.BOTTOM;
         if (tp == 3) titlePosition = RectangleEdge.LEFT;
         if (tp == 4) titlePosition = RectangleEdge.RIGHT;
 
-        width = (int) getParameterAsInteger("width", p, 300);
-        height = (int) getParameterAsInteger("height", p, 300);
-        quality = (int) getParameterAsInteger("quality", p, 1);
-        showLegend = (boolean) getParameterAsBoolean("legend", p, false);
-        showTooltips = (boolean) getParameterAsBoolean("tooltips", p, false);
+        width = getParameterAsInteger("width", p, 300);
+        height = getParameterAsInteger("height", p, 300);
+        quality = getParameterAsInteger("quality", p, 1);
+        showLegend = getParameterAsBoolean("legend", p, false);
+        showTooltips = getParameterAsBoolean("tooltips", p, false);
 
-        depthFactor = (double) getParameterAsDouble("depthFactor", p, 0.2);
+        depthFactor = getParameterAsDouble("depthFactor", p, 0.2);
         foregroundAlpha = (float) getParameterAsDouble("foregroundAlpha", p, 0.5);
 
         // 1, also the default, gives horizontal bars and lines. Any other number gives vertical
         // ones.
         this.plotOrientation = getParameterAsInteger("plotOrientation", p, 1) == 1 ? PlotOrientation.HORIZONTAL : PlotOrientation.VERTICAL;
 
-        this.categoryLabel = (String) getParameterAsString("categoryLabel", p, "");
-        this.valueLabel = (String) getParameterAsString("valueLabel", p, "");
+        this.categoryLabel = getParameterAsString("categoryLabel", p, "");
+        this.valueLabel = getParameterAsString("valueLabel", p, "");
         chartBackground = getParameterAsColor("chartBackground", p, Color.WHITE);
         plotBackground = getParameterAsColor("plotBackground", p, Color.WHITE);
         // The palette falls back to the default paints only when the key is missing or not
@@ -167,7 +166,7 @@ public class GraphGenerator {
         plotColors = getParameterAsColorArray("plotColors", p, ChartColor.createDefaultPaintArray());
         // With the "" default, or any name other than the pie, bar and line names, neither branch
         // runs and dataset stays null.
-        this.chartName = (String) getParameterAsString("chartName", p, "");
+        this.chartName = getParameterAsString("chartName", p, "");
 
         if (this.chartName.equals(PIE) || this.chartName.equals(PIE3D)) {
             DefaultPieDataset datasetPie = new DefaultPieDataset();
@@ -183,11 +182,11 @@ public class GraphGenerator {
             dataset = datasetPie;
             // One colour per slice, capped at the palette size: 5 slices with an 8-colour palette
             // give 5 colours, and 12 slices give 8.
-            Color[] setExtendChartColors = new Color[serie0.size() > plotColors.length ? plotColors.length : serie0.size()];
-            for (int ind = 0; ind < setExtendChartColors.length; ind++) {
-                setExtendChartColors[ind] = plotColors[ind];
+            Color[] chartColors = new Color[serie0.size() > plotColors.length ? plotColors.length : serie0.size()];
+            for (int ind = 0; ind < chartColors.length; ind++) {
+                chartColors[ind] = plotColors[ind];
             }
-            Property.setChartsColors(setExtendChartColors);
+            Property.setChartsColors(chartColors);
         }
         else if (
             this.chartName.equals(BAR)||this.chartName.equals(BAR3D)
@@ -211,11 +210,11 @@ public class GraphGenerator {
             dataset = datasetCat;
             // One colour per series in serie2, capped at the palette size in the same way as for
             // pies.
-            Color[] setExtendChartColors = new Color[serie2.size() > plotColors.length ? plotColors.length : serie2.size()];
-            for (int ind = 0; ind < setExtendChartColors.length; ind++) {
-                setExtendChartColors[ind] = plotColors[ind];
+            Color[] chartColors = new Color[serie2.size() > plotColors.length ? plotColors.length : serie2.size()];
+            for (int ind = 0; ind < chartColors.length; ind++) {
+                chartColors[ind] = plotColors[ind];
             }
-            Property.setChartsColors(setExtendChartColors);
+            Property.setChartsColors(chartColors);
         }
     }
 
@@ -239,8 +238,7 @@ public class GraphGenerator {
         PreGenerate();
         // The image uses the configured width and height, which default to 300 by 300 when built
         // from properties.
-        BufferedImage bufferedImage = chart.createBufferedImage(width, height);
-        return bufferedImage;
+        return chart.createBufferedImage(width, height);
     }
 
     /**
@@ -532,8 +530,7 @@ public class GraphGenerator {
 
             // This sits outside the try, so a component outside 0-255 throws from the Color
             // constructor instead of returning null.
-            final Color c = new Color(r, g, b);
-            return c;
+            return new Color(r, g, b);
         }
         else {
             return null;
