@@ -69,13 +69,13 @@ public class DBReport extends DBTable {
   private void exportFile(File file, boolean isScriptlet) throws ExportException{
     try{
       Connection c = FXConnect.getReference().getConnection();
-      String tmp;
+      String column;
       if (isScriptlet){
-        tmp = "scriptlet_file";
+        column = "scriptlet_file";
       }else{
-        tmp = "report_file";
+        column = "report_file";
       }
-      PreparedStatement statement = c.prepareStatement("UPDATE cis_report SET "+ tmp +"=? WHERE id="+id+";");
+      PreparedStatement statement = c.prepareStatement("UPDATE cis_report SET "+ column +"=? WHERE id="+id+";");
       
       FileInputStream fileStream = new FileInputStream(file);
       statement.setBinaryStream(1, fileStream,(int) file.length());
@@ -99,15 +99,15 @@ public class DBReport extends DBTable {
       ResultSet resultSet = statement.executeQuery("select * from cis_report where id="+id+";");
       File file = constructFile(isScriptlet);
       while(resultSet.next()){
-        String tmp;
+        String column;
         if (isScriptlet){
-          tmp = "scriptlet_file";
+          column = "scriptlet_file";
         }else{
-          tmp = "report_file";
+          column = "report_file";
         }
         // A NULL column makes write throw, and that surfaces as ImportException.
         if ((file!=null) && (!file.getName().equals("")) ){
-          byte[] fileBody = resultSet.getBytes(tmp);
+          byte[] fileBody = resultSet.getBytes(column);
           FileOutputStream fileStream = new FileOutputStream(file);
           try{
             fileStream.write(fileBody);
@@ -125,17 +125,17 @@ public class DBReport extends DBTable {
   }
   
   /**
-   * The path is reportsDir + name + extension: ".class" for type 1, ".jar" for type 0. An empty
-   * name gives null, and so does any other type.
+   * The path is reportsDir + name + extension: ".class" for a class scriptlet, ".jar" for a jar
+   * scriptlet. An empty name gives null, and so does any other type.
    */
   private File constructFile(boolean isScriptlet){
     File file = null;
     if (isScriptlet){
       if (getScriptlet().equals("")){
         return null;
-      }else if (getScriptletType() == 1){
+      }else if (getScriptletType() == Report.CLASS_SCRIPTLET){
         file = new File(FXAppSettings.getReference().getReportsDir()+getScriptlet()+".class");
-      }else if (getScriptletType() == 0){
+      }else if (getScriptletType() == Report.JAR_SCRIPTLET){
         file = new File(FXAppSettings.getReference().getReportsDir()+getScriptlet()+".jar");
       }
     }else{
@@ -159,17 +159,16 @@ public class DBReport extends DBTable {
   }
   
   /**
-   * Scriptlet type is 0 for a jar and 1 for a class. If the file is neither, the previous type is
-   * kept.
+   * If the scriptlet file is neither a jar nor a class, the previous scriptlet type is kept.
    */
   public void insert(File file, File scriptlet) throws DBInsertException{
     setName(PropertyLoader.getReportName(file.getAbsolutePath()));
     if (!scriptlet.getName().equals("")){
       setScriptlet(PropertyLoader.getScriptletClass(file.getAbsolutePath()));
       if (ScriptletFilter.isJar(scriptlet)){
-        setScriptletType(0);
+        setScriptletType(Report.JAR_SCRIPTLET);
       }else if (ScriptletFilter.isClass(scriptlet)){
-        setScriptletType(1);
+        setScriptletType(Report.CLASS_SCRIPTLET);
       }
     }else{
       setScriptlet("");
@@ -210,14 +209,13 @@ public class DBReport extends DBTable {
     if (!scriptlet.getName().equals("")){
       setScriptlet(PropertyLoader.getScriptletClass(file.getAbsolutePath()));
       if (ScriptletFilter.isJar(scriptlet)){
-        setScriptletType(0);
+        setScriptletType(Report.JAR_SCRIPTLET);
       }else if (ScriptletFilter.isClass(scriptlet)){
-        setScriptletType(1);
+        setScriptletType(Report.CLASS_SCRIPTLET);
       }
     }else{
       setScriptlet("");
     }
-    FXConnect c = FXConnect.getReference();
     try{
       PreparedStatement stmt = FXConnect.getReference().getConnection().prepareStatement("UPDATE cis_report SET report_name=?, detail=?, scriptlet_name=?, scriptlet_type="+report.getScriptletType()+", ds_type=? WHERE id="+id+";");
       stmt.setString(1, String.valueOf(report.getName()));
@@ -256,7 +254,6 @@ public class DBReport extends DBTable {
   
   
   public void delete() throws DBRemoveException{
-    FXConnect c = FXConnect.getReference();
     try{
       Statement stmt = FXConnect.getReference().getConnection().createStatement();
       stmt.executeUpdate("DELETE FROM cis_report WHERE id="+id+";");

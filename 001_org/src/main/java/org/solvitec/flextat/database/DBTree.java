@@ -69,14 +69,12 @@ public class DBTree extends DBTable {
     FXConnect c = FXConnect.getReference(); //instance spojeni do DB
     // Returns only report nodes under the category, ordered by report name. The caller reads the
     // ResultSet.
-    ResultSet rs = c.select("SELECT cis_tree.*,cis_report.id as cis_report_id, cis_report.detail as cis_report_detail, cis_report.report_name as cis_report_report_name, cis_report.scriptlet_name as cis_report_scriptlet_name, cis_report.scriptlet_type as cis_report_scriptlet_type, cis_report.ds_type as cis_report_ds_type FROM cis_tree LEFT JOIN cis_report ON (cis_tree.report_id=cis_report.id) WHERE upper_id="+categoryId+" and report_id is not null ORDER BY cis_report.report_name;");
-    return rs;
+    return c.select("SELECT cis_tree.*,cis_report.id as cis_report_id, cis_report.detail as cis_report_detail, cis_report.report_name as cis_report_report_name, cis_report.scriptlet_name as cis_report_scriptlet_name, cis_report.scriptlet_type as cis_report_scriptlet_type, cis_report.ds_type as cis_report_ds_type FROM cis_tree LEFT JOIN cis_report ON (cis_tree.report_id=cis_report.id) WHERE upper_id="+categoryId+" and report_id is not null ORDER BY cis_report.report_name;");
   }
   
   public static ResultSet getCategory(int parent){
     FXConnect c = FXConnect.getReference(); //instance spojeni do DB
-    ResultSet rs = c.select("SELECT * FROM cis_tree WHERE upper_id="+parent+" and report_id is null ORDER BY popis;");
-    return rs;
+    return c.select("SELECT * FROM cis_tree WHERE upper_id="+parent+" and report_id is null ORDER BY popis;");
   }
   
   public void insert(){
@@ -105,7 +103,6 @@ public class DBTree extends DBTable {
    * Errors are only logged.
    */
   public void insert(DBReport report){
-    FXConnect c = FXConnect.getReference();
     this.report = report;
     try{
       PreparedStatement stmt = FXConnect.getReference().getConnection().prepareStatement("INSERT INTO cis_tree VALUES (DEFAULT,?,"+id+","+report.getId()+");");
@@ -118,7 +115,6 @@ public class DBTree extends DBTable {
   }
   
   public void update(){
-    FXConnect c = FXConnect.getReference();
     try{
       PreparedStatement stmt = FXConnect.getReference().getConnection().prepareStatement("UPDATE cis_tree SET popis=? WHERE id="+id+";");
       stmt.setString(1, String.valueOf(popis));
@@ -130,7 +126,6 @@ public class DBTree extends DBTable {
   }
   
   public void delete() throws DBRemoveException{
-    FXConnect c = FXConnect.getReference();
     try{
       Statement stmt = FXConnect.getReference().getConnection().createStatement();
        // Deletes the cis_tree row with this id; the schema cascades to the rows below it.
@@ -143,7 +138,6 @@ public class DBTree extends DBTable {
   }
   
   public void cut(DBTree item){
-    FXConnect c = FXConnect.getReference();
     try{
       Statement stmt = FXConnect.getReference().getConnection().createStatement();
       // Moves the item under this node by changing its parent. The row keeps its id.
@@ -155,7 +149,6 @@ public class DBTree extends DBTable {
   }
   
   public void copy(DBTree item){
-    FXConnect c = FXConnect.getReference();
     try{
       PreparedStatement stmt;
       if (item.getReport() == null){

@@ -29,6 +29,7 @@ import org.solvitec.flextat.database.DBReport;
 import org.solvitec.flextat.main.FXAppSettings;
 import org.solvitec.flextat.main.JrxmlFilter;
 import org.solvitec.flextat.main.ScriptletFilter;
+import org.solvitec.flextat.reportrepository.Report;
 import org.solvitec.flextat.reportrepository.ReportException;
 
 /**
@@ -138,13 +139,12 @@ public class FXAddReportDialog extends JDialog implements ActionListener,
 
 			if (initObject.getScriptlet() != null
 					&& !initObject.getScriptlet().equals("")) {
-				// Scriptlet type 0 means a .jar and 1 means a .class file. Any other type leaves
-				// the field empty.
-				if (initObject.getScriptletType() == 0)
+				// Any other scriptlet type leaves the field empty.
+				if (initObject.getScriptletType() == Report.JAR_SCRIPTLET)
 					this.fieldScriptlet.setText(FXAppSettings.getReference()
 							.getReportsDir()
 							+ initObject.getScriptlet() + ".jar");
-				else if (initObject.getScriptletType() == 1)
+				else if (initObject.getScriptletType() == Report.CLASS_SCRIPTLET)
 					this.fieldScriptlet.setText(FXAppSettings.getReference()
 							.getReportsDir()
 							+ initObject.getScriptlet() + ".class");

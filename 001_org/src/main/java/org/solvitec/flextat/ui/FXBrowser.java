@@ -1364,8 +1364,7 @@ public class FXBrowser extends JFrame {
 		// For example "reports/" and "sales" give "reports/sales.jrxml", so the directory needs
 		// its own trailing separator.
 		property.setXMLPath(
-				new StringBuffer(String.valueOf(s.getReportsDir())).
-				append(report.getName()).append(".jrxml").toString()); //$NON-NLS-1$
+				s.getReportsDir() + report.getName() + ".jrxml"); //$NON-NLS-1$
 		property.SetPoint(-1, -1);
 		property.loadProperties();
 		Vector props = property.getAllProperties();
@@ -1782,8 +1781,7 @@ public class FXBrowser extends JFrame {
 		getMenuItemPaste().setEnabled(node.getAllowsChildren());
 		getPopupMenuItemPaste().setEnabled(node.getAllowsChildren());
 		try {
-			// action 0 marks a cut
-			FXClipboard.setItem(((DBTree)node.getUserObject()), 0);
+			FXClipboard.setItem(((DBTree)node.getUserObject()), FXClipboard.CUT_ACTION);
 
 			setClipboardInfo(FXClipboard.getItem());
 		} catch (FXClipboardException ce) {
@@ -1801,8 +1799,7 @@ public class FXBrowser extends JFrame {
 		getMenuItemPaste().setEnabled(node.getAllowsChildren());
 		getPopupMenuItemPaste().setEnabled(node.getAllowsChildren());
 		try {
-			// action 1 marks a copy
-			FXClipboard.setItem(((DBTree)node.getUserObject()), 1);
+			FXClipboard.setItem(((DBTree)node.getUserObject()), FXClipboard.COPY_ACTION);
 
 			setClipboardInfo(FXClipboard.getItem());
 		} catch (FXClipboardException ce) {
@@ -1828,8 +1825,7 @@ public class FXBrowser extends JFrame {
 				JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		// 0 is a cut and 1 a copy, as set in the cut and copy handlers.
-		if (FXClipboard.getAction() == 0) {
+		if (FXClipboard.getAction() == FXClipboard.CUT_ACTION) {
 			// An item cannot be cut and pasted onto itself.
 			if (node.getUserObject().equals(item)) {
 				JOptionPane.showMessageDialog(this, 
@@ -1844,7 +1840,7 @@ public class FXBrowser extends JFrame {
 			// copied item stays and can be pasted again.
 			FXClipboard.clear();
 			setClipboardInfo(null);
-		} else if (FXClipboard.getAction() == 1) {
+		} else if (FXClipboard.getAction() == FXClipboard.COPY_ACTION) {
 				((DBTree)node.getUserObject()).copy(item);
 		}
 		// The tree is reloaded after either action so moved or copied entries appear.
