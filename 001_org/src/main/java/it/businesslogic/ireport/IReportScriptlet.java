@@ -1,6 +1,6 @@
 package it.businesslogic.ireport;
 
-import java.util.AbstractCollection;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -65,8 +65,8 @@ public class IReportScriptlet extends JRAbstractScriptlet{
      * Sizes 5, 3 and 7 give 3. Every value must be a Vector.
      */
     protected int countMinVectorSize(HashMap h){
-        AbstractCollection c = (AbstractCollection) h.values();
-        Object[] o = (Object[]) c.toArray();
+        Collection c = h.values();
+        Object[] o = c.toArray();
         int size = Integer.MAX_VALUE;
         int actSize = 0;
         for (int i=0; i<o.length; i++){
@@ -117,8 +117,8 @@ public class IReportScriptlet extends JRAbstractScriptlet{
     public void beforeDetailEval() throws JRScriptletException {
         
         if(fieldsMap!=null){
-            AbstractCollection c = (AbstractCollection) fieldsMap.values();
-            Object[] o = (Object[]) c.toArray();
+            Collection c = fieldsMap.values();
+            Object[] o = c.toArray();
             for (int i=0; i<o.length; i++){
                 JRFillField ff = (JRFillField) o[i];
                 if (ff.getValue()==null){
@@ -209,8 +209,8 @@ public class IReportScriptlet extends JRAbstractScriptlet{
         return (String) getParameterValue(s);
     }
     
-    protected java.util.Date getDateParameter(String s)throws JRScriptletException{
-        return (java.util.Date) getParameterValue(s);
+    protected Date getDateParameter(String s)throws JRScriptletException{
+        return (Date) getParameterValue(s);
     }
     
 }

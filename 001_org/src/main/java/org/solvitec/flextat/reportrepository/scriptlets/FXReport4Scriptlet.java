@@ -2,8 +2,6 @@ package org.solvitec.flextat.reportrepository.scriptlets;
 
 import it.businesslogic.ireport.IReportScriptlet;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
@@ -31,8 +29,6 @@ public class FXReport4Scriptlet extends IReportScriptlet {
         Vector labels = new Vector();
 
         FXConnect connector = FXConnect.getReference();
-        Connection connection = null;
-        PreparedStatement pstmt = null;
 
         // The merges below rely on resultSet2 and resultSet3 listing school types in the same
         // relative order as resultSet1, hence the same ORDER BY in all three.
@@ -40,10 +36,10 @@ public class FXReport4Scriptlet extends IReportScriptlet {
         ResultSet resultSet2 = connector.select("select count(distinct application_id), school_type_id from dat_stat_applications where admitted=false group by school_type_id order by school_type_id");
         ResultSet resultSet3 = connector.select("select count(distinct application_id), school_type_id from dat_stat_applications where admitted=true group by school_type_id order by school_type_id");
 
-        String temp = null;
-        int temp2 = 0;
+        String rowLabel = null;
+        int rowCount = 0;
         int counter = 0;
-        String temp3 = null;
+        String listedLabel = null;
 
         try
         {
@@ -53,14 +49,14 @@ public class FXReport4Scriptlet extends IReportScriptlet {
             while(resultSet1.next())
             {
                 //# typ skoly
-                temp = resultSet1.getString(2);
+                rowLabel = resultSet1.getString(2);
                 // labels and all_values grow together. Their index is the slot used by the other
                 // two series.
-                labels.add(new String(temp));
+                labels.add(new String(rowLabel));
 
                 //# hodnoty vytiahnem
-                temp2 = resultSet1.getInt(1);
-                all_values.add(new Integer(temp2));
+                rowCount = resultSet1.getInt(1);
+                all_values.add(new Integer(rowCount));
             }
 
             //# vtedy ked by v takej skole nikto neprily, tak sa to nenacita
@@ -70,11 +66,11 @@ public class FXReport4Scriptlet extends IReportScriptlet {
             while(resultSet2.next())
             {
                 //# dalsia (akt) hodnota z hladacieho vysledku
-                temp2 = resultSet2.getInt(1);
-                temp = resultSet2.getString(2);
+                rowCount = resultSet2.getInt(1);
+                rowLabel = resultSet2.getString(2);
 
                 //# preskocene labely dostanu 0; predpoklada sa rovnake poradie ako v prvom resultsete
-                for(temp3 = (String)labels.get(counter);temp.compareTo(temp3) != 0; temp3 = (String)labels.get(counter))
+                for(listedLabel = (String)labels.get(counter);rowLabel.compareTo(listedLabel) != 0; listedLabel = (String)labels.get(counter))
                 {
                     // Walks labels forward until it reaches this row's school type. Each type
                     // passed over had no rows here and gets 0. For example, labels A,B,C with a
@@ -83,7 +79,7 @@ public class FXReport4Scriptlet extends IReportScriptlet {
                     counter++;
                 }
                 //# vtedy ked uz hodnoty zhodne, tak ulozim do hodnot -->> idem do dalsej iteracie cyklu
-                not_admitted_values.add(new Integer(temp2));
+                not_admitted_values.add(new Integer(rowCount));
                 // counter now points past the matched label.
                 counter++;
             }
@@ -100,16 +96,16 @@ public class FXReport4Scriptlet extends IReportScriptlet {
             while(resultSet3.next())
             {
                 //# dalsia (akt) hodnota z hladacieho vysledku
-                temp2 = resultSet3.getInt(1);
-                temp = resultSet3.getString(2);
+                rowCount = resultSet3.getInt(1);
+                rowLabel = resultSet3.getString(2);
 
-                for(temp3 = (String)labels.get(counter);temp.compareTo(temp3) != 0; temp3 = (String)labels.get(counter))
+                for(listedLabel = (String)labels.get(counter);rowLabel.compareTo(listedLabel) != 0; listedLabel = (String)labels.get(counter))
                 {
                     admitted_values.add(new Integer(0));
                     counter++;
                 }
                 //# vtedy ked uz hodnoty zhodne, tak ulozim do hodnot -->> idem do dalsej iteracie cyklu
-                admitted_values.add(new Integer(temp2));
+                admitted_values.add(new Integer(rowCount));
                 counter++;
             }
 

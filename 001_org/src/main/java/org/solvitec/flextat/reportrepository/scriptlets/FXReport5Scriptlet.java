@@ -2,8 +2,6 @@ package org.solvitec.flextat.reportrepository.scriptlets;
 
 import it.businesslogic.ireport.IReportScriptlet;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
@@ -30,7 +28,7 @@ public class FXReport5Scriptlet extends IReportScriptlet {
         Vector nationality_labels = new Vector();
         Vector nationality_values = new Vector();
 
-        Vector couty_labels = new Vector();
+        Vector county_labels = new Vector();
         Vector all_values = new Vector();
 
         //# do tretieho grafu
@@ -44,8 +42,6 @@ public class FXReport5Scriptlet extends IReportScriptlet {
         chart3_series.add(new String("Neprijatí"));
 
         FXConnect connector = FXConnect.getReference();
-        Connection connection = null;
-        PreparedStatement pstmt = null;
 
         // The admitted and not-admitted merges rely on resultSet3 and resultSet4 listing counties
         // in the same relative order as resultSet2, hence the same ORDER BY in all three.
@@ -54,45 +50,45 @@ public class FXReport5Scriptlet extends IReportScriptlet {
         ResultSet resultSet3 = connector.select("select count(distinct application_id) as app_id, couty_id from dat_stat_applications where (admitted=true) group by couty_id order by couty_id");
         ResultSet resultSet4 = connector.select("select count(distinct application_id) as app_id, couty_id from dat_stat_applications where (admitted=false) group by couty_id order by couty_id");
 
-        String temp = null;
-        int temp2 = 0;
+        String rowLabel = null;
+        int rowCount = 0;
         int counter = 0;
-        String temp3 = null;
+        String listedLabel = null;
 
         try
         {
             while(resultSet1.next())
             {
                 //# narodnost
-                temp = resultSet1.getString(2);
+                rowLabel = resultSet1.getString(2);
 
                 //# prazdne policka su s hodnotou null
-                if(temp!=null)
-                    nationality_labels.add(new String(temp));
+                if(rowLabel!=null)
+                    nationality_labels.add(new String(rowLabel));
                 else
                     nationality_labels.add(new String("neuvedená"));
 
                 //# hodnota
-                temp2 = resultSet1.getInt(1);
-                nationality_values.add(new Integer(temp2));
+                rowCount = resultSet1.getInt(1);
+                nationality_values.add(new Integer(rowCount));
             }
 
             while(resultSet2.next())
             {
                 //# kraj
-                temp = resultSet2.getString(2);
+                rowLabel = resultSet2.getString(2);
 
                 //# prazdne policka su s hodnotou null
-                if(temp!=null)
-                    couty_labels.add(new String(temp));
+                if(rowLabel!=null)
+                    county_labels.add(new String(rowLabel));
                 else
-                    couty_labels.add(new String("neuvedený"));
+                    county_labels.add(new String("neuvedený"));
 
                 //# hodnota
-                temp2 = resultSet2.getInt(1);
-                // couty_labels and all_values share one index, which every later county vector
+                rowCount = resultSet2.getInt(1);
+                // county_labels and all_values share one index, which every later county vector
                 // follows.
-                all_values.add(new Integer(temp2));
+                all_values.add(new Integer(rowCount));
             }
 
             //# vtedy ked by v takom kraji nikto neprily, tak sa to nenacita
@@ -102,13 +98,13 @@ public class FXReport5Scriptlet extends IReportScriptlet {
             while(resultSet3.next())
             {
                 //# dalsia (akt) hodnota z hladacieho vysledku
-                temp2 = resultSet3.getInt(1);
+                rowCount = resultSet3.getInt(1);
                 // A null couty_id is the county "neuvedený", as in resultSet2.
-                temp = resultSet3.getString(2);
-                if(temp==null) temp = "neuvedený";
+                rowLabel = resultSet3.getString(2);
+                if(rowLabel==null) rowLabel = "neuvedený";
 
                 //# preskocene labely dostanu 0; predpoklada sa rovnake poradie ako v druhom resultsete
-                for(temp3 = (String)couty_labels.get(counter); temp != null && temp.compareTo(temp3) != 0; temp3 = (String)couty_labels.get(counter))
+                for(listedLabel = (String)county_labels.get(counter); rowLabel != null && rowLabel.compareTo(listedLabel) != 0; listedLabel = (String)county_labels.get(counter))
                 {
                     // Counties passed over had no rows in this query and get 0.
                     admitted_values.add(new Integer(0));
@@ -117,18 +113,18 @@ public class FXReport5Scriptlet extends IReportScriptlet {
                 }
 
                 //# vtedy ked uz hodnoty zhodne, tak ulozim do hodnot -->> idem do dalsej iteracie cyklu
-                admitted_values.add(new Integer(temp2));
+                admitted_values.add(new Integer(rowCount));
                 // chart3_values receives one admitted value per county, then one not-admitted
                 // value per county. For example, counties X,Y give [admX, admY, notX, notY],
                 // matching the order of chart3_series.
-                chart3_values.add(new Integer(temp2));
+                chart3_values.add(new Integer(rowCount));
                 counter++;
             }
 
             //# zvysne labely doplnim nulami
-            for(; counter<couty_labels.size();counter++)
+            for(; counter<county_labels.size();counter++)
             {
-                // Pads so that admitted_values has couty_labels.size() entries.
+                // Pads so that admitted_values has county_labels.size() entries.
                 admitted_values.add(new Integer(0));
                 chart3_values.add(new Integer(0));
             }
@@ -139,25 +135,25 @@ public class FXReport5Scriptlet extends IReportScriptlet {
             while(resultSet4.next())
             {
                 //# dalsia (akt) hodnota z hladacieho vysledku
-                temp2 = resultSet4.getInt(1);
-                temp = resultSet4.getString(2);
-                if(temp==null) temp = "neuvedený";
+                rowCount = resultSet4.getInt(1);
+                rowLabel = resultSet4.getString(2);
+                if(rowLabel==null) rowLabel = "neuvedený";
 
                 //# preskocene labely dostanu 0; predpoklada sa rovnake poradie ako v druhom resultsete
-                for(temp3 = (String)couty_labels.get(counter); temp != null && temp.compareTo(temp3) != 0; temp3 = (String)couty_labels.get(counter))
+                for(listedLabel = (String)county_labels.get(counter); rowLabel != null && rowLabel.compareTo(listedLabel) != 0; listedLabel = (String)county_labels.get(counter))
                 {
                     not_admitted_values.add(new Integer(0));
                     chart3_values.add(new Integer(0));
                     counter++;
                 }
                 //# vtedy ked uz hodnoty zhodne, tak ulozim do hodnot -->> idem do dalsej iteracie cyklu
-                not_admitted_values.add(new Integer(temp2));
-                chart3_values.add(new Integer(temp2));
+                not_admitted_values.add(new Integer(rowCount));
+                chart3_values.add(new Integer(rowCount));
                 counter++;
             }
 
             //# zvysne labely doplnim nulami
-            for(; counter<couty_labels.size();counter++)
+            for(; counter<county_labels.size();counter++)
             {
                 not_admitted_values.add(new Integer(0));
                 chart3_values.add(new Integer(0));
@@ -170,7 +166,7 @@ public class FXReport5Scriptlet extends IReportScriptlet {
 
         // Fields and series share the same vector objects. all_values is published under both
         // SERIE_Kraje_hodnoty and SERIE_Vsetci.
-        this.fields.put("Kraj",couty_labels);
+        this.fields.put("Kraj",county_labels);
         this.fields.put("Prijati",admitted_values);
         this.fields.put("Neprijati",not_admitted_values);
         this.fields.put("Spolu",all_values);
@@ -178,7 +174,7 @@ public class FXReport5Scriptlet extends IReportScriptlet {
         series.put("SERIE_Narodnosti_nazvy", nationality_labels);
         series.put("SERIE_Narodnosti_hodnoty", nationality_values);
 
-        series.put("SERIE_Kraje_nazvy", couty_labels);
+        series.put("SERIE_Kraje_nazvy", county_labels);
         series.put("SERIE_Kraje_hodnoty", all_values);
 
         series.put("SERIE_series_Rozdelenie", chart3_series);

@@ -2,8 +2,6 @@ package org.solvitec.flextat.reportrepository.scriptlets;
 
 import it.businesslogic.ireport.IReportScriptlet;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
@@ -31,7 +29,7 @@ public class FXReport5aScriptlet extends IReportScriptlet
 		Vector nationality_labels = new Vector();
 		Vector nationality_values = new Vector();
 
-		Vector couty_labels = new Vector();
+		Vector county_labels = new Vector();
 		Vector all_values = new Vector();
 
 		//# do tretieho grafu
@@ -45,8 +43,6 @@ public class FXReport5aScriptlet extends IReportScriptlet
 		chart3_series.add(new String("Neprijatí"));
 
 		FXConnect connector = FXConnect.getReference();
-		Connection connection = null;
-		PreparedStatement pstmt = null;
 
 		// A null nationality_id becomes the label "neuvedená", so names and counts stay the same
 		// length.
@@ -57,43 +53,43 @@ public class FXReport5aScriptlet extends IReportScriptlet
 		ResultSet resultSet3 = connector.select("select count(distinct application_id) as app_id, couty_id from dat_stat_applications where (admitted=true) group by couty_id order by couty_id");
 		ResultSet resultSet4 = connector.select("select count(distinct application_id) as app_id, couty_id from dat_stat_applications where (admitted=false) group by couty_id order by couty_id");
 
-		String temp = null;
-		int temp2 = 0;
+		String rowLabel = null;
+		int rowCount = 0;
 		int counter = 0;
-		String temp3 = null;
+		String listedLabel = null;
 
 		try
 		{
 			while(resultSet1.next())
 			{
 				//# narodnost
-				temp = resultSet1.getString(2);
+				rowLabel = resultSet1.getString(2);
 
 				//# prazdne policka su s hodnotou null
-				if(temp!=null)
-					nationality_labels.add(new String(temp));
+				if(rowLabel!=null)
+					nationality_labels.add(new String(rowLabel));
 				else
 					nationality_labels.add(new String("neuvedená"));
 
 				//# hodnota
-				temp2 = resultSet1.getInt(1);
-				nationality_values.add(new Integer(temp2));
+				rowCount = resultSet1.getInt(1);
+				nationality_values.add(new Integer(rowCount));
 			}
 
 			while(resultSet2.next())
 			{
 				//# kraj
-				temp = resultSet2.getString(2);
+				rowLabel = resultSet2.getString(2);
 
 				//# prazdne policka su s hodnotou null
-				if(temp!=null)
-					couty_labels.add(new String(temp));
+				if(rowLabel!=null)
+					county_labels.add(new String(rowLabel));
 				else
-					couty_labels.add(new String("neuvedený"));
+					county_labels.add(new String("neuvedený"));
 
 				//# hodnota
-				temp2 = resultSet2.getInt(1);
-				all_values.add(new Integer(temp2));
+				rowCount = resultSet2.getInt(1);
+				all_values.add(new Integer(rowCount));
 			}
 
 			//# vtedy ked by v takom kraji nikto neprily, tak sa to nenacita
@@ -103,13 +99,13 @@ public class FXReport5aScriptlet extends IReportScriptlet
 			while(resultSet3.next())
 			{
 				//# dalsia (akt) hodnota z hladacieho vysledku
-				temp2 = resultSet3.getInt(1);
+				rowCount = resultSet3.getInt(1);
 				// A null couty_id is the county "neuvedený", as in resultSet2.
-				temp = resultSet3.getString(2);
-				if(temp==null) temp = "neuvedený";
+				rowLabel = resultSet3.getString(2);
+				if(rowLabel==null) rowLabel = "neuvedený";
 
 				//# preskocene labely dostanu 0; predpoklada sa rovnake poradie ako v druhom resultsete
-				for(temp3 = (String)couty_labels.get(counter); temp != null && temp.compareTo(temp3) != 0; temp3 = (String)couty_labels.get(counter))
+				for(listedLabel = (String)county_labels.get(counter); rowLabel != null && rowLabel.compareTo(listedLabel) != 0; listedLabel = (String)county_labels.get(counter))
 				{
 					// Counties passed over had no admitted rows and get 0.
 					admitted_values.add(new Integer(0));
@@ -118,15 +114,15 @@ public class FXReport5aScriptlet extends IReportScriptlet
 				}
 
 				//# vtedy ked uz hodnoty zhodne, tak ulozim do hodnot -->> idem do dalsej iteracie cyklu
-				admitted_values.add(new Integer(temp2));
+				admitted_values.add(new Integer(rowCount));
 				// chart3_values takes admitted values for every county first, then not-admitted
 				// values.
-				chart3_values.add(new Integer(temp2));
+				chart3_values.add(new Integer(rowCount));
 				counter++;
 			}
 
 			//# zvysne labely doplnim nulami
-			for(; counter<couty_labels.size();counter++)
+			for(; counter<county_labels.size();counter++)
 			{
 				admitted_values.add(new Integer(0));
 				chart3_values.add(new Integer(0));
@@ -138,25 +134,25 @@ public class FXReport5aScriptlet extends IReportScriptlet
 			while(resultSet4.next())
 			{
 				//# dalsia (akt) hodnota z hladacieho vysledku
-				temp2 = resultSet4.getInt(1);
-				temp = resultSet4.getString(2);
-				if(temp==null) temp = "neuvedený";
+				rowCount = resultSet4.getInt(1);
+				rowLabel = resultSet4.getString(2);
+				if(rowLabel==null) rowLabel = "neuvedený";
 
 				//# preskocene labely dostanu 0; predpoklada sa rovnake poradie ako v druhom resultsete
-				for(temp3 = (String)couty_labels.get(counter); temp != null && temp.compareTo(temp3) != 0; temp3 = (String)couty_labels.get(counter))
+				for(listedLabel = (String)county_labels.get(counter); rowLabel != null && rowLabel.compareTo(listedLabel) != 0; listedLabel = (String)county_labels.get(counter))
 				{
 					not_admitted_values.add(new Integer(0));
 					chart3_values.add(new Integer(0));
 					counter++;
 				}
 				//# vtedy ked uz hodnoty zhodne, tak ulozim do hodnot -->> idem do dalsej iteracie cyklu
-				not_admitted_values.add(new Integer(temp2));
-				chart3_values.add(new Integer(temp2));
+				not_admitted_values.add(new Integer(rowCount));
+				chart3_values.add(new Integer(rowCount));
 				counter++;
 			}
 
 			//# zvysne labely doplnim nulami
-			for(; counter<couty_labels.size();counter++)
+			for(; counter<county_labels.size();counter++)
 			{
 				not_admitted_values.add(new Integer(0));
 				chart3_values.add(new Integer(0));

@@ -2,8 +2,6 @@ package org.solvitec.flextat.reportrepository.scriptlets;
 
 import it.businesslogic.ireport.IReportScriptlet;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
@@ -37,8 +35,6 @@ public class FXReport6Scriptlet extends IReportScriptlet{
 		rozdelenia.add(new String("Neprijati"));
 	
 		FXConnect connector = FXConnect.getReference();
-		Connection con = null;
-		PreparedStatement pstmt = null;
 	
 		
 		// All three queries use the same filter and are ordered by ranked_contest_id. The merge
@@ -62,39 +58,39 @@ public class FXReport6Scriptlet extends IReportScriptlet{
 				"where ((admitted=false) and (approved_contest_rank_id is not null) and (approved_contest_rank_bonus > 0)) group by ranked_contest_id " +
 				"order by ranked_contest_id");	
 		
-		String temp = null;
-		int temp2 = 0;
+		String rowLabel = null;
+		int rowCount = 0;
 		int i = 0;
-		String temp3 = null;
+		String listedLabel = null;
 		
 
 		try {
 			while(resultSet1.next()){
-				temp = resultSet1.getString(2);
-				sutaze.add(new String(temp));
+				rowLabel = resultSet1.getString(2);
+				sutaze.add(new String(rowLabel));
 				// This holds 1-based positions, not contest ids. The third contest read gets 3.
 				idSutaze.add(new Integer(idSutaze.size()+1));
-				temp2 = resultSet1.getInt(1);
-				spolu.add(new Integer(temp2));
+				rowCount = resultSet1.getInt(1);
+				spolu.add(new Integer(rowCount));
 			}
 			
 			while(resultSet2.next()){
 			  
-				temp2 = resultSet2.getInt(1);
-				temp = resultSet2.getString(2);
+				rowCount = resultSet2.getInt(1);
+				rowLabel = resultSet2.getString(2);
 				
 				  // i walks through sutaze in step with this result set. Any contest skipped over
 				  // gets a zero, so prijati keeps one entry per contest, in the same order.
-				  temp3 = (String) sutaze.get(i);
+				  listedLabel = (String) sutaze.get(i);
 				  // fill zeros for contests with no admitted applications
-				  while(temp.compareTo(temp3)!= 0){
+				  while(rowLabel.compareTo(listedLabel)!= 0){
 					prijati.add(new Integer(0));
 					hodnoty.add(new Integer(0));
 					i++;
-					temp3 = (String) sutaze.get(i);
+					listedLabel = (String) sutaze.get(i);
 				  }
-				prijati.add(new Integer(temp2));
-				hodnoty.add(new Integer(temp2));
+				prijati.add(new Integer(rowCount));
+				hodnoty.add(new Integer(rowCount));
 				i++;
 			}
 			// Contests after the last admitted row get zeros, so prijati ends up the same size as
@@ -107,18 +103,18 @@ public class FXReport6Scriptlet extends IReportScriptlet{
 			// i is reset so the rejected counts are aligned from the first contest again.
 			i = 0;
 			while(resultSet3.next()){
-				temp2 = resultSet3.getInt(1);
-				temp = resultSet3.getString(2);
-				temp3 = (String) sutaze.get(i);
+				rowCount = resultSet3.getInt(1);
+				rowLabel = resultSet3.getString(2);
+				listedLabel = (String) sutaze.get(i);
 				// fill zeros for contests with no rejected applications
-				while(temp.compareTo(temp3)!= 0){
+				while(rowLabel.compareTo(listedLabel)!= 0){
 					neprijati.add(new Integer(0));
 					hodnoty.add(new Integer(0));
 					i++;
-					temp3 = (String)sutaze.get(i);
+					listedLabel = (String)sutaze.get(i);
 				}
-				neprijati.add(new Integer(temp2));
-				hodnoty.add(new Integer(temp2));
+				neprijati.add(new Integer(rowCount));
+				hodnoty.add(new Integer(rowCount));
 				i++;
 			}
 			for(; i < sutaze.size(); i++){
