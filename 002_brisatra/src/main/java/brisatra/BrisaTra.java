@@ -75,7 +75,6 @@ public class BrisaTra
     private String findXMLElement(Element currentElement, String wantedElement)
     {
     	String foundElementValue = null;
-        String value = null;
     	if(wantedElement.equals(currentElement.getName()))
             return currentElement.getValue();
     	else
@@ -100,7 +99,7 @@ public class BrisaTra
     XMLLanguageFileParser parser;
 
 
-    public static void main(String args[]) throws brisatra.BrisaTraException
+    public static void main(String args[]) throws BrisaTraException
     {
 
     	// At least two arguments are required: the config path, then the language file path.
@@ -178,14 +177,10 @@ public class BrisaTra
      */
     private ResultSet executeQuery( String query ) throws BrisaTraException
     {
-        PreparedStatement stmt = null;
         try
         {
-            stmt = connection1.prepareStatement( query );
-            ResultSet rs= stmt.executeQuery();
-
-
-            return rs;
+            PreparedStatement stmt = connection1.prepareStatement( query );
+            return stmt.executeQuery();
         }
         catch ( SQLException ex )
         {
@@ -202,7 +197,6 @@ public class BrisaTra
      */
     public void start(String XMLLanguageFilePath) throws BrisaTraException, XMLLanguageFileParserException, SQLException
     {
-        PreparedStatement stmt1 = null;
         PreparedStatement stmt2 = null;
 
         parser = new XMLLanguageFileParser();
