@@ -86,8 +86,7 @@ public final class FXConnect {
         return null;
       }
       Statement stmt = connection.createStatement();
-      ResultSet rs = stmt.executeQuery(query);
-     return rs;
+      return stmt.executeQuery(query);
     }
     catch(SQLException e) {
       this.logger.error(e.getMessage());

@@ -103,7 +103,7 @@ public class Report {
 			    	new FileInputStream
 			    	(
 						settings.getDataDir()+
-						(String) this.getInProperty("xmlData")
+						this.getInProperty("xmlData")
 					)
 					),
 					(String) this.getInProperty("xmlRootNode")

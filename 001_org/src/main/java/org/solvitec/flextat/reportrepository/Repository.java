@@ -93,8 +93,8 @@ public class Repository extends DefaultTreeModel {
     reports = new Hashtable();
     Report report1 = new Report();
     Vector properties1 = new Vector();
-    properties1.add(new ReportProperty(new String("Property 1-1"), new Integer(1)));
-    properties1.add(new ReportProperty(new String("Property 1-2"), new Integer(2)));
+    properties1.add(new ReportProperty("Property 1-1", new Integer(1)));
+    properties1.add(new ReportProperty("Property 1-2", new Integer(2)));
     report1.setLabel("Priv\u00edtanie");
     report1.setDescription("\u00davodn\u00e9 inform\u00e1cie o n\u00e1stroji FleXtat");
     report1.setName("Help");

@@ -402,9 +402,9 @@ public class FXFrame extends JFrame {
 
 		// The clicked node's text is the key. It must equal a key in getReports() for the lookup
 		// below to find a Report.
-		String key = new String(reportTree.getSelectionPath().getPathComponent(
+		String key = reportTree.getSelectionPath().getPathComponent(
 				reportTree.getSelectionPath().getPathCount() - 1)
-				+ "");
+				+ "";
 
 		// Retreive the reports
 
@@ -416,8 +416,8 @@ public class FXFrame extends JFrame {
 
 		String[] propertyNames = new String[2];
 
-		propertyNames[0] = new String("Property");
-		propertyNames[1] = new String("Value");
+		propertyNames[0] = "Property";
+		propertyNames[1] = "Value";
 
 		// Three fixed rows come first, then one row per property. For example, 4 properties give 7
 		// rows, with the properties in rows 3 to 6.
@@ -431,11 +431,11 @@ public class FXFrame extends JFrame {
 
 		// -- hard code report definition params
 
-		propertyValues[0][0] = new String("Label");
+		propertyValues[0][0] = "Label";
 		propertyValues[0][1] = r.getLabel();
-		propertyValues[1][0] = new String("Description");
+		propertyValues[1][0] = "Description";
 		propertyValues[1][1] = r.getDescription();
-		propertyValues[2][0] = new String("Name");
+		propertyValues[2][0] = "Name";
 		propertyValues[2][1] = r.getName();
 
 		// -- get the other report params

@@ -95,7 +95,7 @@ public final class FXReport1Scriplet extends IReportScriptlet {
                         match = true;
                         // Only the exact string "muž" counts as men. Every other value, null
                         // included, counts as women.
-                        if(gender!=null && gender.equals(new String("muž")))
+                        if(gender!=null && gender.equals("muž"))
                         {
                             int count = ((Integer)men.get(i)).intValue();
                             men.setElementAt(new Integer(count+1),i);
@@ -118,7 +118,7 @@ public final class FXReport1Scriplet extends IReportScriptlet {
                     // first border or at or above the last one.
                     if(age < lower.intValue())
                     {
-                        if(gender!=null && gender.equals(new String("muž")))
+                        if(gender!=null && gender.equals("muž"))
                         {
                             int count = ((Integer)men.get(0)).intValue();
                             men.setElementAt(new Integer(count+1),0);
@@ -132,7 +132,7 @@ public final class FXReport1Scriplet extends IReportScriptlet {
 
                     else if(age >= upper.intValue())
                     {
-                        if(gender!=null && gender.equals(new String("muž")))
+                        if(gender!=null && gender.equals("muž"))
                         {
                             int count =((Integer)men.get(borderCount)).intValue();
                             men.setElementAt(new Integer(count+1),borderCount);
@@ -148,8 +148,8 @@ public final class FXReport1Scriplet extends IReportScriptlet {
 
             //# nazvy serii (pohlavia)
             Vector genders = new Vector();
-            genders.add(new String("Muži"));
-            genders.add(new String("Ženy"));
+            genders.add("Muži");
+            genders.add("Ženy");
             this.series.put("SERIE_Pohlavia", genders);
 
             // The labels line up one-to-one with the men and women slots.
@@ -185,17 +185,17 @@ public final class FXReport1Scriplet extends IReportScriptlet {
     {
         Vector result = new Vector();
         Integer value = (Integer)borders.get(0);
-        result.add(new String("do "+value.intValue()+"rokov"));
+        result.add("do "+value.intValue()+"rokov");
 
         for(int i=1; i<borders.size(); i++)
         {
             final Integer value1 = (Integer)borders.get(i-1);
             final Integer value2 = (Integer)borders.get(i);
-            result.add(new String(""+value1+" - "+value2+"rokov"));
+            result.add(""+value1+" - "+value2+"rokov");
         }
 
         value = (Integer)borders.get(borders.size()-1);
-        result.add(new String("nad "+value.intValue()+"rokov"	));
+        result.add("nad "+value.intValue()+"rokov");
 
         return result;
     }

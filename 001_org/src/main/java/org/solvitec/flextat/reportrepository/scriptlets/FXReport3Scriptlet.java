@@ -32,7 +32,7 @@ public class FXReport3Scriptlet extends IReportScriptlet {
         // tymto budem plnit nazvy fakult
         Vector faculties = new Vector();
 
-        faculties.add(new String("FIIT"));
+        faculties.add("FIIT");
 
         //# sem si ukladam hodnoty (pocet prijatych)
         Vector counts = new Vector();

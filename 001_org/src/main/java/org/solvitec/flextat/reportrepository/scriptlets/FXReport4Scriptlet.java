@@ -124,11 +124,11 @@ public class FXReport4Scriptlet extends IReportScriptlet {
         this.series.put("SERIE_Vsetci_hodnoty", all_values);
 
         Vector newLabels = new Vector();
-        newLabels.add(new String("Gymnázium"));
-        newLabels.add(new String("Stredná odborná škola"));
-        newLabels.add(new String("Stredné odborné učilište"));
-        newLabels.add(new String("Stredné umelecká škola"));
-        newLabels.add(new String("Iné"));
+        newLabels.add("Gymnázium");
+        newLabels.add("Stredná odborná škola");
+        newLabels.add("Stredné odborné učilište");
+        newLabels.add("Stredné umelecká škola");
+        newLabels.add("Iné");
 
         // The label series holds the school_type_id values as read from resultSet1.
         this.series.put("SERIE_Nazvy", labels);

@@ -39,8 +39,8 @@ public class FXReport5aScriptlet extends IReportScriptlet
 		Vector admitted_values = new Vector();
 		Vector not_admitted_values = new Vector();
 
-		chart3_series.add(new String("Prijatí"));
-		chart3_series.add(new String("Neprijatí"));
+		chart3_series.add("Prijatí");
+		chart3_series.add("Neprijatí");
 
 		FXConnect connector = FXConnect.getReference();
 
@@ -69,7 +69,7 @@ public class FXReport5aScriptlet extends IReportScriptlet
 				if(rowLabel!=null)
 					nationality_labels.add(new String(rowLabel));
 				else
-					nationality_labels.add(new String("neuvedená"));
+					nationality_labels.add("neuvedená");
 
 				//# hodnota
 				rowCount = resultSet1.getInt(1);
@@ -85,7 +85,7 @@ public class FXReport5aScriptlet extends IReportScriptlet
 				if(rowLabel!=null)
 					county_labels.add(new String(rowLabel));
 				else
-					county_labels.add(new String("neuvedený"));
+					county_labels.add("neuvedený");
 
 				//# hodnota
 				rowCount = resultSet2.getInt(1);

@@ -31,8 +31,8 @@ public class FXReport6Scriptlet extends IReportScriptlet{
 		Vector prijati = new Vector();
 		Vector neprijati = new Vector();
 
-		rozdelenia.add(new String("Prijati"));
-		rozdelenia.add(new String("Neprijati"));
+		rozdelenia.add("Prijati");
+		rozdelenia.add("Neprijati");
 	
 		FXConnect connector = FXConnect.getReference();
 	

@@ -148,7 +148,7 @@ public class PropertyPrintLoader extends Constants
     // for a match.
     if( image == null || image.getKey() == null ){return false;}
     Constants.ElementRectangle rect = new ElementRectangle();
-    rect.JRElementKey = new String( image.getKey() );
+    rect.JRElementKey = image.getKey();
     rect.JRPrintRectangle = new Rectangle( image.getX(), image.getY(), image.getWidth(), image.getHeight() );
 
     // Grows the array by one and copies the old entries, keeping earlier elements first. Duplicate
@@ -178,7 +178,7 @@ public class PropertyPrintLoader extends Constants
       // Same storage rules as setPrintImageProperties.
       if( staticText == null || staticText.getKey() == null ){return false;}
       Constants.ElementRectangle rect = new ElementRectangle();
-      rect.JRElementKey = new String( staticText.getKey() );
+      rect.JRElementKey = staticText.getKey();
       rect.JRPrintRectangle = new Rectangle( staticText.getX(), staticText.getY(), staticText.getWidth(), staticText.getHeight() );
 
       if( this.JRPrintElementRectangles != null )

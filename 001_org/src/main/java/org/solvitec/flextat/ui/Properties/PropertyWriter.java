@@ -371,7 +371,7 @@ public class PropertyWriter extends Constants {
 			}
 		}
 
-		String tmpExpressText = new String(expresText);
+		String tmpExpressText = expresText;
 		String finalExpressText = "";
 		String beforeExpressText = "";
 		String afterExpressText = "";
