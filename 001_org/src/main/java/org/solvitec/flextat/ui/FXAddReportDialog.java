@@ -51,15 +51,15 @@ public class FXAddReportDialog extends JDialog implements ActionListener,
 
 	private JPanel jPanel = null;
 
-	private JLabel jLabel = null;
+	private JLabel labelNameLabel = null;
 
-	private JLabel jLabel2 = null;
+	private JLabel labelDescriptionLabel = null;
 
 	private JTextField fieldLabel = null;
 
 	private JTextField fieldDescription = null;
 
-	private JLabel jLabel1 = null;
+	private JLabel labelFileLabel = null;
 
 	private JTextField fieldFile = null;
 
@@ -77,13 +77,13 @@ public class FXAddReportDialog extends JDialog implements ActionListener,
 
 	private JButton buttonLoadFile = null;
 
-	private JLabel jLabel3 = null;
+	private JLabel labelScriptletLabel = null;
 
 	private JTextField fieldScriptlet = null;
 
 	private JButton buttonLoadScriptlet = null;
 
-	private JLabel jLabel4 = null;
+	private JLabel labelDatasourceLabel = null;
 
 	private JComboBox comboDatasource = null;
 
@@ -292,16 +292,16 @@ public class FXAddReportDialog extends JDialog implements ActionListener,
 	private JPanel getJPanel() {
 		if (jPanel == null) {
 			jPanel = new JPanel();
-			jLabel4 = new JLabel();
+			labelDatasourceLabel = new JLabel();
 			GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
 			GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
-			jLabel3 = new JLabel();
+			labelScriptletLabel = new JLabel();
 			GridBagConstraints gridBagConstraints101 = new GridBagConstraints();
 			GridBagConstraints gridBagConstraints111 = new GridBagConstraints();
 			GridBagConstraints gridBagConstraints12 = new GridBagConstraints();
-			jLabel = new JLabel();
-			jLabel2 = new JLabel();
-			jLabel1 = new JLabel();
+			labelNameLabel = new JLabel();
+			labelDescriptionLabel = new JLabel();
+			labelFileLabel = new JLabel();
 			GridBagConstraints gridBagConstraints4 = new GridBagConstraints();
 			GridBagConstraints gridBagConstraints6 = new GridBagConstraints();
 			GridBagConstraints gridBagConstraints7 = new GridBagConstraints();
@@ -318,15 +318,15 @@ public class FXAddReportDialog extends JDialog implements ActionListener,
 			gridBagConstraints4.fill = GridBagConstraints.HORIZONTAL;
 			gridBagConstraints4.anchor = GridBagConstraints.WEST;
 			gridBagConstraints4.insets = new Insets(0, 0, 0, 5);
-			jLabel.setText(Messages.getString("FXAddReportDialog.25"));
-			jLabel.setHorizontalTextPosition(JLabel.LEFT);
+			labelNameLabel.setText(Messages.getString("FXAddReportDialog.25"));
+			labelNameLabel.setHorizontalTextPosition(JLabel.LEFT);
 			gridBagConstraints6.gridx = 0;
 			gridBagConstraints6.gridy = 1;
 			gridBagConstraints6.anchor = GridBagConstraints.WEST;
 			gridBagConstraints6.fill = GridBagConstraints.HORIZONTAL;
 			gridBagConstraints6.insets = new Insets(0, 0, 0, 5);
-			jLabel2.setText(Messages.getString("FXAddReportDialog.26"));
-			jLabel2.setHorizontalTextPosition(JLabel.LEFT);
+			labelDescriptionLabel.setText(Messages.getString("FXAddReportDialog.26"));
+			labelDescriptionLabel.setHorizontalTextPosition(JLabel.LEFT);
 			gridBagConstraints7.gridx = 1;
 			gridBagConstraints7.gridy = 0;
 			gridBagConstraints7.weightx = 1.0;
@@ -340,7 +340,7 @@ public class FXAddReportDialog extends JDialog implements ActionListener,
 			gridBagConstraints9.anchor = GridBagConstraints.WEST;
 			gridBagConstraints9.fill = GridBagConstraints.HORIZONTAL;
 			gridBagConstraints9.insets = new Insets(0, 0, 0, 5);
-			jLabel1.setText(Messages.getString("FXAddReportDialog.27"));
+			labelFileLabel.setText(Messages.getString("FXAddReportDialog.27"));
 			gridBagConstraints10.gridx = 1;
 			gridBagConstraints10.gridy = 2;
 			gridBagConstraints10.weightx = 1.0D;
@@ -353,7 +353,7 @@ public class FXAddReportDialog extends JDialog implements ActionListener,
 			gridBagConstraints101.fill = GridBagConstraints.HORIZONTAL;
 			gridBagConstraints101.anchor = GridBagConstraints.WEST;
 			gridBagConstraints101.insets = new Insets(0, 0, 0, 5);
-			jLabel3.setText(Messages.getString("FXAddReportDialog.28"));
+			labelScriptletLabel.setText(Messages.getString("FXAddReportDialog.28"));
 			gridBagConstraints111.gridx = 1;
 			gridBagConstraints111.gridy = 3;
 			gridBagConstraints111.weightx = 1.0D;
@@ -363,22 +363,22 @@ public class FXAddReportDialog extends JDialog implements ActionListener,
 			gridBagConstraints1.gridx = 0;
 			gridBagConstraints1.gridy = 4;
 			gridBagConstraints1.insets = new Insets(0, 0, 0, 5);
-			jLabel4.setText(Messages.getString("FXAddReportDialog.29"));
+			labelDatasourceLabel.setText(Messages.getString("FXAddReportDialog.29"));
 			gridBagConstraints2.gridx = 1;
 			gridBagConstraints2.gridy = 4;
 			gridBagConstraints2.weightx = 1.0D;
 			gridBagConstraints2.fill = GridBagConstraints.HORIZONTAL;
-			jPanel.add(jLabel, gridBagConstraints4);
-			jPanel.add(jLabel2, gridBagConstraints6);
+			jPanel.add(labelNameLabel, gridBagConstraints4);
+			jPanel.add(labelDescriptionLabel, gridBagConstraints6);
 			jPanel.add(getFieldLabel(), gridBagConstraints7);
-			jPanel.add(jLabel1, gridBagConstraints9);
+			jPanel.add(labelFileLabel, gridBagConstraints9);
 			jPanel.add(getFieldFile(), gridBagConstraints10);
 			jPanel.add(getFieldDescription(), gridBagConstraints8);
 			jPanel.add(getButtonLoadFile(), gridBagConstraints11);
-			jPanel.add(jLabel3, gridBagConstraints101);
+			jPanel.add(labelScriptletLabel, gridBagConstraints101);
 			jPanel.add(getFieldScriptlet(), gridBagConstraints111);
 			jPanel.add(getButtonLoadScriptlet(), gridBagConstraints12);
-			jPanel.add(jLabel4, gridBagConstraints1);
+			jPanel.add(labelDatasourceLabel, gridBagConstraints1);
 			jPanel.add(getComboDatasource(), gridBagConstraints2);
 		}
 		return jPanel;

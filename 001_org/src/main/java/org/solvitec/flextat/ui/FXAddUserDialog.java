@@ -42,16 +42,16 @@ public class FXAddUserDialog extends JDialog implements ActionListener,
 	JOptionPane optionPane;
 	private DBUser returnedObject = null;
 	private JPanel jPanel = null;
-	private JLabel jLabel = null;
-	private JLabel jLabel1 = null;
-	private JLabel jLabel2 = null;
-	private JLabel jLabel3 = null;
+	private JLabel labelLoginLabel = null;
+	private JLabel labelPasswordLabel = null;
+	private JLabel labelVerifyLabel = null;
+	private JLabel labelFullNameLabel = null;
 	private JTextField fieldLogin = null;
 	private JTextField fieldFullName = null;
 	private JTextField fieldFullSurname = null;
 	private JPasswordField passPassword = null;
 	private JPasswordField passVerify = null;
-	private JLabel jLabel4 = null;
+	private JLabel labelRoleLabel = null;
 	private JComboBox comboRole = null;
 
 	/**
@@ -233,13 +233,13 @@ public class FXAddUserDialog extends JDialog implements ActionListener,
 	private JPanel getJPanel() {
 		if (jPanel == null) {
 			jPanel = new JPanel();
-			jLabel4 = new JLabel();
+			labelRoleLabel = new JLabel();
 			GridBagConstraints gridBagConstraints12 = new GridBagConstraints();
 			GridBagConstraints gridBagConstraints13 = new GridBagConstraints();
-			jLabel = new JLabel();
-			jLabel1 = new JLabel();
-			jLabel2 = new JLabel();
-			jLabel3 = new JLabel();
+			labelLoginLabel = new JLabel();
+			labelPasswordLabel = new JLabel();
+			labelVerifyLabel = new JLabel();
+			labelFullNameLabel = new JLabel();
 			GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
 			GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
 			GridBagConstraints gridBagConstraints3 = new GridBagConstraints();
@@ -258,25 +258,25 @@ public class FXAddUserDialog extends JDialog implements ActionListener,
 			gridBagConstraints1.anchor = GridBagConstraints.WEST;
 			gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
 			gridBagConstraints1.insets = new Insets(0, 0, 0, 10);
-			jLabel.setText(Messages.getString("FXAddUserDialog.12")); //$NON-NLS-1$
+			labelLoginLabel.setText(Messages.getString("FXAddUserDialog.12")); //$NON-NLS-1$
 			gridBagConstraints2.gridx = 0;
 			gridBagConstraints2.gridy = 1;
 			gridBagConstraints2.anchor = GridBagConstraints.WEST;
 			gridBagConstraints2.fill = GridBagConstraints.HORIZONTAL;
 			gridBagConstraints2.insets = new Insets(0, 0, 0, 10);
-			jLabel1.setText(Messages.getString("FXAddUserDialog.13")); //$NON-NLS-1$
+			labelPasswordLabel.setText(Messages.getString("FXAddUserDialog.13")); //$NON-NLS-1$
 			gridBagConstraints3.gridx = 0;
 			gridBagConstraints3.gridy = 2;
 			gridBagConstraints3.anchor = GridBagConstraints.WEST;
 			gridBagConstraints3.fill = GridBagConstraints.HORIZONTAL;
 			gridBagConstraints3.insets = new Insets(0, 0, 0, 10);
-			jLabel2.setText(Messages.getString("FXAddUserDialog.14")); //$NON-NLS-1$
+			labelVerifyLabel.setText(Messages.getString("FXAddUserDialog.14")); //$NON-NLS-1$
 			gridBagConstraints4.gridx = 0;
 			gridBagConstraints4.gridy = 3;
 			gridBagConstraints4.anchor = GridBagConstraints.WEST;
 			gridBagConstraints4.fill = GridBagConstraints.HORIZONTAL;
 			gridBagConstraints4.insets = new Insets(0, 0, 0, 10);
-			jLabel3.setText(Messages.getString("FXAddUserDialog.15")); //$NON-NLS-1$
+			labelFullNameLabel.setText(Messages.getString("FXAddUserDialog.15")); //$NON-NLS-1$
 			gridBagConstraints5.gridx = 1;
 			gridBagConstraints5.gridy = 0;
 			gridBagConstraints5.weightx = 1.0D;
@@ -308,18 +308,18 @@ public class FXAddUserDialog extends JDialog implements ActionListener,
 			gridBagConstraints12.anchor = GridBagConstraints.WEST;
 			gridBagConstraints12.fill = GridBagConstraints.HORIZONTAL;
 			gridBagConstraints12.insets = new Insets(0, 0, 0, 10);
-			jLabel4.setText(Messages.getString("FXAddUserDialog.16")); //$NON-NLS-1$
+			labelRoleLabel.setText(Messages.getString("FXAddUserDialog.16")); //$NON-NLS-1$
 			gridBagConstraints13.gridx = 1;
 			gridBagConstraints13.gridy = 4;
 			gridBagConstraints13.weightx = 1.0D;
 			gridBagConstraints13.fill = GridBagConstraints.HORIZONTAL;
-			jPanel.add(jLabel, gridBagConstraints1);
-			jPanel.add(jLabel1, gridBagConstraints2);
-			jPanel.add(jLabel2, gridBagConstraints3);
-			jPanel.add(jLabel3, gridBagConstraints4);
+			jPanel.add(labelLoginLabel, gridBagConstraints1);
+			jPanel.add(labelPasswordLabel, gridBagConstraints2);
+			jPanel.add(labelVerifyLabel, gridBagConstraints3);
+			jPanel.add(labelFullNameLabel, gridBagConstraints4);
 			jPanel.add(getFieldLogin(), gridBagConstraints5);
 			jPanel.add(getFieldFullName(), gridBagConstraints8);
-			jPanel.add(jLabel4, gridBagConstraints12);
+			jPanel.add(labelRoleLabel, gridBagConstraints12);
 			jPanel.add(getComboRole(), gridBagConstraints13);
 			jPanel.add(getFieldFullSurname(), gridBagConstraints9);
 			jPanel.add(getPassPassword(), gridBagConstraints10);

@@ -89,7 +89,7 @@ public class FXBrowser extends JFrame {
 	private JPanel panelRightToolbox = null;
 	private JScrollPane jScrollPane = null;
 	private JTree treeReports = null;
-	private JScrollPane jScrollPane1 = null;
+	private JScrollPane jScrollPaneTree = null;
 	private JMenuBar menuBarFlextat = null;
 	private JMenu menuApplication = null;
 	private JMenuItem menuItemExit = null;
@@ -101,7 +101,7 @@ public class FXBrowser extends JFrame {
 	private JMenuItem menuItemManageUsers = null;
 	private JMenuItem menuItemLogOff = null;
 	private JPanel panelStatus = null;
-	private JLabel jLabel = null;
+	private JLabel labelUserNameLabel = null;
 	private JLabel labelUserName = null;
 	private JCheckBoxMenuItem checkMenuItemViewToolbar = null;
 	private JCheckBoxMenuItem checkMenuItemViewTree = null;
@@ -139,7 +139,7 @@ public class FXBrowser extends JFrame {
 	private Property property = new Property();
 	private JPanel panelView = null;
 	private JSplitPane jSplitPane = null;
-	private JSplitPane jSplitPane1 = null;
+	private JSplitPane jSplitPaneTreeView = null;
 	private JMenuItem menuItemRefresh = null;
 
 	/**
@@ -283,13 +283,13 @@ public class FXBrowser extends JFrame {
 	 *	Scroll pane containing reports tree
 	 *	@return	{@link JScrollPane}
 	 */
-	private JScrollPane getJScrollPane1() {
-		if (jScrollPane1 == null) {
-			jScrollPane1 = new JScrollPane();
-			jScrollPane1.setViewportView(getTreeReports());
-			jScrollPane1.setPreferredSize(new Dimension(200, 1083));
+	private JScrollPane getJScrollPaneTree() {
+		if (jScrollPaneTree == null) {
+			jScrollPaneTree = new JScrollPane();
+			jScrollPaneTree.setViewportView(getTreeReports());
+			jScrollPaneTree.setPreferredSize(new Dimension(200, 1083));
 		}
-		return jScrollPane1;
+		return jScrollPaneTree;
 	}
 
 	/**
@@ -482,17 +482,17 @@ public class FXBrowser extends JFrame {
 		if (panelStatus == null) {
 			GridBagConstraints gridBagConstraints6 = new GridBagConstraints();
 			GridBagConstraints gridBagConstraints5 = new GridBagConstraints();
-			// jLabel and labelUserName are created here, before getPanelStatusUser places them, so
+			// labelUserNameLabel and labelUserName are created here, before getPanelStatusUser places them, so
 			// that panel must be built from this method.
 			labelFill = new JLabel();
 			GridBagConstraints gridBagConstraints4 = new GridBagConstraints();
 			labelUserName = new JLabel();
-			jLabel = new JLabel();
+			labelUserNameLabel = new JLabel();
 			panelStatus = new JPanel();
 			panelStatus.setLayout(new GridBagLayout());
-			jLabel.setText(Messages.getString("FXBrowser.12")); //$NON-NLS-1$
-			jLabel.setHorizontalAlignment(SwingConstants.RIGHT);
-			jLabel.setFont(new Font("Dialog", Font.BOLD, 12)); //$NON-NLS-1$
+			labelUserNameLabel.setText(Messages.getString("FXBrowser.12")); //$NON-NLS-1$
+			labelUserNameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+			labelUserNameLabel.setFont(new Font("Dialog", Font.BOLD, 12)); //$NON-NLS-1$
 			panelStatus.setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 2));
 			labelUserName.setText(Messages.getString("FXBrowser.14")); //$NON-NLS-1$
 			labelUserName.setFont(new Font("Dialog", Font.PLAIN, 12)); //$NON-NLS-1$
@@ -1087,7 +1087,7 @@ public class FXBrowser extends JFrame {
 			gridBagConstraints51.insets = new Insets(0, 0, 0, 5);
 			gridBagConstraints61.gridx = 1;
 			gridBagConstraints61.gridy = 0;
-			panelStatusUser.add(jLabel, gridBagConstraints51);
+			panelStatusUser.add(labelUserNameLabel, gridBagConstraints51);
 			panelStatusUser.add(labelUserName, gridBagConstraints61);
 		}
 		return panelStatusUser;
@@ -1113,7 +1113,7 @@ public class FXBrowser extends JFrame {
 	private JSplitPane getJSplitPane() {
 		if (jSplitPane == null) {
 			jSplitPane = new JSplitPane();
-			jSplitPane.setLeftComponent(getJSplitPane1());
+			jSplitPane.setLeftComponent(getJSplitPaneTreeView());
 			jSplitPane.setRightComponent(getPanelRightToolbox());
 			// The outer divider sits 850 pixels from the left, leaving the properties panel on the
 			// right.
@@ -1126,15 +1126,15 @@ public class FXBrowser extends JFrame {
 	 *	Split pane with tree and view
 	 *	@return	{@link JSplitPane}
 	 */
-	private JSplitPane getJSplitPane1() {
-		if (jSplitPane1 == null) {
-			jSplitPane1 = new JSplitPane();
-			jSplitPane1.setLeftComponent(getJScrollPane1());
-			jSplitPane1.setRightComponent(getPanelView());
+	private JSplitPane getJSplitPaneTreeView() {
+		if (jSplitPaneTreeView == null) {
+			jSplitPaneTreeView = new JSplitPane();
+			jSplitPaneTreeView.setLeftComponent(getJScrollPaneTree());
+			jSplitPaneTreeView.setRightComponent(getPanelView());
 			// 200 pixels matches the 200-pixel preferred width of the tree scroll pane.
-			jSplitPane1.setDividerLocation(200);
+			jSplitPaneTreeView.setDividerLocation(200);
 		}
-		return jSplitPane1;
+		return jSplitPaneTreeView;
 	}
 	
 	/**
@@ -1506,7 +1506,7 @@ public class FXBrowser extends JFrame {
 	 */
 	private void checkMenuItemViewTreeItemStateChange(final ItemEvent e) {
 		checkMenuItemViewTree.setSelected((e.getStateChange() == ItemEvent.SELECTED));
-     	jScrollPane1.setVisible(checkMenuItemViewTree.isSelected());
+     	jScrollPaneTree.setVisible(checkMenuItemViewTree.isSelected());
      	// updateUI makes the view lay out again after the tree pane is shown or hidden.
      	reportView.updateUI();
 	}

@@ -38,25 +38,25 @@ public class FXFrame extends JFrame {
 
 	BorderLayout borderLayout1 = new BorderLayout();
 
-	JMenuBar jMenuBar1 = new JMenuBar();
+	JMenuBar menuBar = new JMenuBar();
 
-	JMenu jMenu1 = new JMenu();
+	JMenu menuApplications = new JMenu();
 
-	JMenu jMenu2 = new JMenu();
+	JMenu menuIReport = new JMenu();
 
-	JMenuItem jMenuItem2 = new JMenuItem();
+	JMenuItem menuItemIReportStart = new JMenuItem();
 
-	JToolBar jToolBar1 = new JToolBar();
+	JToolBar toolBarReport = new JToolBar();
 
-	JButton jButton1 = new JButton();
+	JButton buttonSave = new JButton();
 
-	JButton jButton2 = new JButton();
+	JButton buttonRefresh = new JButton();
 
-	JToolBar jToolBar2 = new JToolBar();
+	JToolBar toolBarNavigation = new JToolBar();
 
-	JButton jButton5 = new JButton();
+	JButton buttonBack = new JButton();
 
-	JButton jButton6 = new JButton();
+	JButton buttonForward = new JButton();
 
 	JPanel toolbarsPanel = new JPanel();
 
@@ -70,7 +70,7 @@ public class FXFrame extends JFrame {
 
 	FXView reportView;
 
-	JMenu jMenu5 = new JMenu();
+	JMenu menuView = new JMenu();
 
 	JCheckBoxMenuItem TreeSwitch = new JCheckBoxMenuItem();
 
@@ -88,7 +88,7 @@ public class FXFrame extends JFrame {
 
 	BorderLayout borderLayout3 = new BorderLayout();
 
-	JButton jButton3 = new JButton();
+	JButton buttonPrint = new JButton();
 
 	/**
 	 * Sets reportRepository.
@@ -150,7 +150,7 @@ public class FXFrame extends JFrame {
 		setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
 
 		// MenuBar
-		setJMenuBar(jMenuBar1);
+		setJMenuBar(menuBar);
 
 		// State -- not iconified
 		setState(JFrame.NORMAL);
@@ -181,10 +181,10 @@ public class FXFrame extends JFrame {
 		// * Set Label
 		// -----------------------------------------------------
 
-		jMenu1.setText("Aplikácie");
-		jMenu2.setText("iReport");
-		jMenuItem2.setText("Spustiť");
-		jMenuItem2.addActionListener(new ActionListener() {
+		menuApplications.setText("Aplikácie");
+		menuIReport.setText("iReport");
+		menuItemIReportStart.setText("Spustiť");
+		menuItemIReportStart.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				FXAppSettings.getReference().setIReport();
 			}
@@ -195,12 +195,12 @@ public class FXFrame extends JFrame {
 		// * Set Label
 		// -----------------------------------------------------
 
-		jButton1.setText("Uložiť");
-		jButton2.setText("Obnoviť");
-		jButton5.setText("Dozadu");
+		buttonSave.setText("Uložiť");
+		buttonRefresh.setText("Obnoviť");
+		buttonBack.setText("Dozadu");
 
-		jButton6.setSelected(false);
-		jButton6.setText("Dopredu");
+		buttonForward.setSelected(false);
+		buttonForward.setText("Dopredu");
 
 		// -----------------------------------------------------
 		// Tool Panel
@@ -215,8 +215,8 @@ public class FXFrame extends JFrame {
 
 		// treeScrollPanel
 
-		treeScrollPanel.setAlignmentX((float) 0.5);
-		treeScrollPanel.setAlignmentY((float) 0.5);
+		treeScrollPanel.setAlignmentX(0.5f);
+		treeScrollPanel.setAlignmentY(0.5f);
 		treeScrollPanel.setDoubleBuffered(false);
 		treeScrollPanel.setMaximumSize(new Dimension(32767, 32767));
 		treeScrollPanel.setMinimumSize(new Dimension(150, 10));
@@ -246,7 +246,7 @@ public class FXFrame extends JFrame {
 		// -----------------------------------------------------
 
 		// menu Show
-		jMenu5.setText("Zobraziť");
+		menuView.setText("Zobraziť");
 
 		// TreeSwitch -- Switch Panel -- whole "Tree" JScrollPanel
 
@@ -305,30 +305,30 @@ public class FXFrame extends JFrame {
 		// -----------------------------------------------------
 		// Buttons
 		// -----------------------------------------------------
-		jButton3.setToolTipText("");
-		jButton3.setText("Vytlačiť");
+		buttonPrint.setToolTipText("");
+		buttonPrint.setText("Vytlačiť");
 
 		// -----------------------------------------------------
 		// Hierarchy of Components
 		// -----------------------------------------------------
 
-		jMenuBar1.add(jMenu1);
-		jMenuBar1.add(jMenu5);
-		jMenu1.add(jMenu2);
-		jMenu2.add(jMenuItem2);
+		menuBar.add(menuApplications);
+		menuBar.add(menuView);
+		menuApplications.add(menuIReport);
+		menuIReport.add(menuItemIReportStart);
 
-		jToolBar1.add(jButton2, null);
-		jToolBar1.add(jButton1, null);
-		jToolBar1.add(jButton3, null);
+		toolBarReport.add(buttonRefresh, null);
+		toolBarReport.add(buttonSave, null);
+		toolBarReport.add(buttonPrint, null);
 
-		toolbarsPanel.add(jToolBar1, BorderLayout.WEST);
-		toolbarsPanel.add(jToolBar2, BorderLayout.CENTER);
+		toolbarsPanel.add(toolBarReport, BorderLayout.WEST);
+		toolbarsPanel.add(toolBarNavigation, BorderLayout.CENTER);
 
 		getContentPane().add(treeScrollPanel, BorderLayout.WEST);
 		treeScrollPanel.getViewport().add(reportTree, null);
 
-		jToolBar2.add(jButton5, null);
-		jToolBar2.add(jButton6, null);
+		toolBarNavigation.add(buttonBack, null);
+		toolBarNavigation.add(buttonForward, null);
 
 		getContentPane().add(tableScrollPanel, BorderLayout.EAST);
 
@@ -347,10 +347,10 @@ public class FXFrame extends JFrame {
 
 		fxViewPanel.add(reportView, BorderLayout.CENTER);
 
-		jMenu5.add(TreeSwitch);
-		jMenu5.add(ViewSwitch);
-		jMenu5.add(TableSwitch);
-		jMenu5.add(ToolbarSwitch);
+		menuView.add(TreeSwitch);
+		menuView.add(ViewSwitch);
+		menuView.add(TableSwitch);
+		menuView.add(ToolbarSwitch);
 
 		tableScrollPanel.getViewport().add(propertyTable, null);
 

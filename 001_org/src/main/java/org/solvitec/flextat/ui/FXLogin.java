@@ -43,9 +43,9 @@ public class FXLogin extends JDialog implements ActionListener, PropertyChangeLi
     
     private DBUser returnedObject = null;
 	private JPanel jPanel = null;
-	private JLabel jLabel = null;
+	private JLabel labelLoginLabel = null;
 	JTextField fieldLogin = null;
-	private JLabel jLabel1 = null;
+	private JLabel labelPasswordLabel = null;
 	private JPasswordField passFieldPassword = null;
 	private JLabel labelTitle = null;
 	private JLabel labelImage = null;
@@ -191,8 +191,8 @@ public class FXLogin extends JDialog implements ActionListener, PropertyChangeLi
 	private JPanel getJPanel() {
 		if(jPanel == null) {
 			jPanel = new JPanel();
-			jLabel = new JLabel();
-			jLabel1 = new JLabel();
+			labelLoginLabel = new JLabel();
+			labelPasswordLabel = new JLabel();
 			labelImage = new JLabel();
 			labelTitle = new JLabel();
 			GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
@@ -207,14 +207,14 @@ public class FXLogin extends JDialog implements ActionListener, PropertyChangeLi
 			jPanel.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 10));
 			gridBagConstraints1.gridx = 1;
 			gridBagConstraints1.gridy = 1;
-			jLabel.setText(Messages.getString("FXLogin.3")); //$NON-NLS-1$
+			labelLoginLabel.setText(Messages.getString("FXLogin.3")); //$NON-NLS-1$
  			gridBagConstraints2.gridx = 2;
  			gridBagConstraints2.gridy = 1;
  			gridBagConstraints2.weightx = 1.0;
  			gridBagConstraints2.fill = GridBagConstraints.HORIZONTAL;
  			gridBagConstraints3.gridx = 1;
  			gridBagConstraints3.gridy = 2;
- 			jLabel1.setText(Messages.getString("FXLogin.4")); //$NON-NLS-1$
+ 			labelPasswordLabel.setText(Messages.getString("FXLogin.4")); //$NON-NLS-1$
  			gridBagConstraints4.gridx = 2;
  			gridBagConstraints4.gridy = 2;
  			gridBagConstraints4.weightx = 1.0;
@@ -234,8 +234,8 @@ public class FXLogin extends JDialog implements ActionListener, PropertyChangeLi
  			// The image must be on the class path; getResource returns null otherwise and the icon
  			// cannot be built.
  			labelImage.setIcon(new ImageIcon(getClass().getResource("/images/login.png")));
- 			jLabel.setHorizontalAlignment(SwingConstants.LEADING);
- 			jLabel.setHorizontalTextPosition(SwingConstants.LEFT);
+ 			labelLoginLabel.setHorizontalAlignment(SwingConstants.LEADING);
+ 			labelLoginLabel.setHorizontalTextPosition(SwingConstants.LEFT);
  			gridBagConstraints1.anchor = GridBagConstraints.WEST;
  			gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
  			gridBagConstraints3.anchor = GridBagConstraints.WEST;
@@ -245,9 +245,9 @@ public class FXLogin extends JDialog implements ActionListener, PropertyChangeLi
  			labelTitle.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
 			gridBagConstraints3.insets = new Insets(0, 0, 0, 10);
 			gridBagConstraints1.insets = new Insets(0, 0, 0, 10);
-			jPanel.add(jLabel, gridBagConstraints1);
+			jPanel.add(labelLoginLabel, gridBagConstraints1);
 			jPanel.add(getFieldLogin(), gridBagConstraints2);
-			jPanel.add(jLabel1, gridBagConstraints3);
+			jPanel.add(labelPasswordLabel, gridBagConstraints3);
 			jPanel.add(getPassFieldPassword(), gridBagConstraints4);
 			jPanel.add(labelTitle, gridBagConstraints5);
 			jPanel.add(labelImage, gridBagConstraints6);

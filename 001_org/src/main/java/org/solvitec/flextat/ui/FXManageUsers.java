@@ -87,13 +87,13 @@ public class FXManageUsers extends JFrame
 
     JList listUsers = null;
     
-    private JLabel jLabel = null;
+    private JLabel labelTitle = null;
 
-    private JLabel jLabel1 = null;
+    private JLabel labelLoginLabel = null;
 
-    private JLabel jLabel2 = null;
+    private JLabel labelFullnameLabel = null;
 
-    private JLabel jLabel3 = null;
+    private JLabel labelRoleLabel = null;
 
     private JLabel labelLogin = null;
 
@@ -101,9 +101,9 @@ public class FXManageUsers extends JFrame
 
     private JLabel labelRole = null;
 
-    private JPanel jPanel1 = null;
+    private JPanel panelRule = null;
 
-    private JLabel jLabel7 = null;
+    private JLabel labelImage = null;
 
     /**
      * The toolbar buttons call the same handlers as the Manage menu items, so both paths behave
@@ -192,14 +192,14 @@ public class FXManageUsers extends JFrame
     {
         if (jPanel == null)
         {
-            jLabel7 = new JLabel();
+            labelImage = new JLabel();
             labelRole = new JLabel();
             labelFullname = new JLabel();
             labelLogin = new JLabel();
-            jLabel3 = new JLabel();
-            jLabel2 = new JLabel();
-            jLabel1 = new JLabel();
-            jLabel = new JLabel();
+            labelRoleLabel = new JLabel();
+            labelFullnameLabel = new JLabel();
+            labelLoginLabel = new JLabel();
+            labelTitle = new JLabel();
             GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
             GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
             GridBagConstraints gridBagConstraints3 = new GridBagConstraints();
@@ -219,26 +219,26 @@ public class FXManageUsers extends JFrame
             gridBagConstraints1.weightx = 1.0D;
             gridBagConstraints1.insets = new Insets(0, 0, 0, 0);
             gridBagConstraints1.weighty = 0.0D;
-            jLabel.setText(Messages.getString("FXManageUsers.9")); //$NON-NLS-1$
-            jLabel.setFont(new Font("Dialog", Font.BOLD, 14)); //$NON-NLS-1$
-            jLabel.setHorizontalAlignment(SwingConstants.LEADING);
+            labelTitle.setText(Messages.getString("FXManageUsers.9")); //$NON-NLS-1$
+            labelTitle.setFont(new Font("Dialog", Font.BOLD, 14)); //$NON-NLS-1$
+            labelTitle.setHorizontalAlignment(SwingConstants.LEADING);
             gridBagConstraints2.gridx = 0;
             gridBagConstraints2.gridy = 2;
             gridBagConstraints2.fill = GridBagConstraints.HORIZONTAL;
             // The 10 px right inset keeps the captions in column 0 apart from the values in column
             // 1.
             gridBagConstraints2.insets = new Insets(0, 0, 0, 10);
-            jLabel1.setText(Messages.getString("FXManageUsers.11")); //$NON-NLS-1$
+            labelLoginLabel.setText(Messages.getString("FXManageUsers.11")); //$NON-NLS-1$
             gridBagConstraints3.gridx = 0;
             gridBagConstraints3.gridy = 3;
             gridBagConstraints3.fill = GridBagConstraints.HORIZONTAL;
             gridBagConstraints3.insets = new Insets(0, 0, 0, 10);
-            jLabel2.setText(Messages.getString("FXManageUsers.12")); //$NON-NLS-1$
+            labelFullnameLabel.setText(Messages.getString("FXManageUsers.12")); //$NON-NLS-1$
             gridBagConstraints4.gridx = 0;
             gridBagConstraints4.gridy = 4;
             gridBagConstraints4.fill = GridBagConstraints.HORIZONTAL;
             gridBagConstraints4.insets = new Insets(0, 0, 0, 10);
-            jLabel3.setText(Messages.getString("FXManageUsers.13")); //$NON-NLS-1$
+            labelRoleLabel.setText(Messages.getString("FXManageUsers.13")); //$NON-NLS-1$
             gridBagConstraints5.gridx = 1;
             gridBagConstraints5.gridy = 2;
             gridBagConstraints5.fill = GridBagConstraints.HORIZONTAL;
@@ -271,18 +271,18 @@ public class FXManageUsers extends JFrame
             // to 4 stay at the top.
             gridBagConstraints9.weighty = 1.0D;
             gridBagConstraints9.gridwidth = 2;
-            jLabel7.setText(""); //$NON-NLS-1$
-            jLabel7.setIcon(new ImageIcon(getClass().getResource("/images/login.png"))); //$NON-NLS-1$
-            jLabel7.setHorizontalAlignment(SwingConstants.CENTER);
-            jPanel.add(jLabel, gridBagConstraints1);
-            jPanel.add(jLabel1, gridBagConstraints2);
-            jPanel.add(jLabel2, gridBagConstraints3);
-            jPanel.add(jLabel3, gridBagConstraints4);
+            labelImage.setText(""); //$NON-NLS-1$
+            labelImage.setIcon(new ImageIcon(getClass().getResource("/images/login.png"))); //$NON-NLS-1$
+            labelImage.setHorizontalAlignment(SwingConstants.CENTER);
+            jPanel.add(labelTitle, gridBagConstraints1);
+            jPanel.add(labelLoginLabel, gridBagConstraints2);
+            jPanel.add(labelFullnameLabel, gridBagConstraints3);
+            jPanel.add(labelRoleLabel, gridBagConstraints4);
             jPanel.add(labelLogin, gridBagConstraints5);
             jPanel.add(labelFullname, gridBagConstraints6);
             jPanel.add(labelRole, gridBagConstraints7);
-            jPanel.add(getJPanel1(), gridBagConstraints8);
-            jPanel.add(jLabel7, gridBagConstraints9);
+            jPanel.add(getPanelRule(), gridBagConstraints8);
+            jPanel.add(labelImage, gridBagConstraints9);
         }
         return jPanel;
     }
@@ -441,17 +441,17 @@ public class FXManageUsers extends JFrame
         return listUsers;
     }
 
-    private JPanel getJPanel1()
+    private JPanel getPanelRule()
     {
-        if (jPanel1 == null)
+        if (panelRule == null)
         {
-            jPanel1 = new JPanel();
+            panelRule = new JPanel();
             // The panel is 5 px tall with a 5 px gray border and is stretched by HORIZONTAL fill,
             // so it draws as a solid horizontal rule.
-            jPanel1.setBorder(BorderFactory.createLineBorder(Color.gray, 5));
-            jPanel1.setPreferredSize(new Dimension(20, 5));
+            panelRule.setBorder(BorderFactory.createLineBorder(Color.gray, 5));
+            panelRule.setPreferredSize(new Dimension(20, 5));
         }
-        return jPanel1;
+        return panelRule;
     }
 
     /**
@@ -495,15 +495,15 @@ public class FXManageUsers extends JFrame
         listModel = null;
         jScrollPane = null;
         listUsers = null;
-        jLabel = null;
-        jLabel1 = null;
-        jLabel2 = null;
-        jLabel3 = null;
+        labelTitle = null;
+        labelLoginLabel = null;
+        labelFullnameLabel = null;
+        labelRoleLabel = null;
         labelLogin = null;
         labelFullname = null;
         labelRole = null;
-        jPanel1 = null;
-        jLabel7 = null;
+        panelRule = null;
+        labelImage = null;
 
         // initialize() builds the list, its model and the detail labels. The handlers and
         // setUserInfo use those fields directly, so they must exist before any user is listed or

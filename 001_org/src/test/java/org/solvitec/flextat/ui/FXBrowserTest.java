@@ -367,7 +367,7 @@ public class FXBrowserTest {
     assertEquals("reader", ((JLabel) Gui.get(browser, "labelUserName")).getText());
 
     String[][] toggles = { { "checkMenuItemViewToolbar", "jToolBar" },
-        { "checkMenuItemViewTree", "jScrollPane1" }, { "checkMenuItemViewProperties", "jScrollPane" } };
+        { "checkMenuItemViewTree", "jScrollPaneTree" }, { "checkMenuItemViewProperties", "jScrollPane" } };
     for (String[] t : toggles) {
       AbstractButton item = (AbstractButton) Gui.get(browser, t[0]);
       item.doClick();

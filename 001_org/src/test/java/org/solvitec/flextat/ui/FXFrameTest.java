@@ -102,9 +102,9 @@ public class FXFrameTest {
     try {
       // a home without lib/ starts nothing
       value.setNodeValue(home.resolve("none").toString());
-      frame.jMenuItem2.doClick();
+      frame.menuItemIReportStart.doClick();
       value.setNodeValue(home.toString());
-      frame.jMenuItem2.doClick();
+      frame.menuItemIReportStart.doClick();
       Frame iReport = null;
       for (int i = 0; i < 200 && (iReport = showing(it.businesslogic.ireport.gui.MainFrame.class)) == null; i++)
         Thread.sleep(50);
