@@ -1,7 +1,7 @@
 -- Stand-in for the database of the admissions system (another program's, which cannot be had):
 -- only the tables and columns that brisatra.BrisaTra.start selects from, in their plainest form,
 -- with a few applications (birth dates relative to the day of loading, so the ages stay those of
--- applicants). 001_org/db/setup.sh loads it into the database "admissions".
+-- applicants). org/db/setup.sh loads it into the database "admissions".
 
 CREATE TABLE courses (id integer PRIMARY KEY, name varchar(255));
 CREATE TABLE approved_contests (id integer PRIMARY KEY, name varchar(255));

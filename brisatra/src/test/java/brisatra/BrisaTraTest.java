@@ -21,7 +21,7 @@ import org.junit.Test;
 
 /**
  * BrisaTra against the admissions stand-in (stubs/admissions) and flexdb, both loaded by
- * 001_org/db/setup.sh. Runs in 002_brisatra/, beside the sample config and language files.
+ * org/db/setup.sh. Runs in brisatra/, beside the sample config and language files.
  */
 public class BrisaTraTest
 {
