@@ -48,21 +48,21 @@ public class DBTree extends DBTable {
    */
   public static DBTree getRootCategory(){
     FXConnect c = FXConnect.getReference();
-    DBTree tmp = null;
+    DBTree root = null;
     ResultSet rs = c.select("SELECT * FROM cis_tree WHERE (upper_id is null and report_id is null)");
     try{
       while (rs.next()){
-        tmp = new DBTree(rs.getString("popis"));
-        tmp.setId(rs.getInt("id"));
-        tmp.setUpperId(rs.getInt("upper_id"));
-        tmp.setReportId(rs.getInt("report_id"));
+        root = new DBTree(rs.getString("popis"));
+        root.setId(rs.getInt("id"));
+        root.setUpperId(rs.getInt("upper_id"));
+        root.setReportId(rs.getInt("report_id"));
       }
     }catch (SQLException e){
       sLogger.fatal("getRootCategory: SQL exception"+e.getMessage());
       // An SQL error here terminates the whole process.
       System.exit(1);
     }
-    return tmp;
+    return root;
   }
   
   public static ResultSet getReports(int categoryId) {

@@ -43,24 +43,24 @@ public class Repository extends DefaultTreeModel {
    */
   public void fill(DefaultMutableTreeNode parentNode, int parent) {
     ResultSet rs = DBTree.getCategory(parent);
-    DBTree tmp = null;
+    DBTree child = null;
     DefaultMutableTreeNode childNode = null;
     try {
       while (rs.next()) {
-        tmp = new DBTree(rs);
-        childNode = this.addTreeNode(parentNode,tmp);
+        child = new DBTree(rs);
+        childNode = this.addTreeNode(parentNode,child);
         // Categories may hold children; reports are added below as leaves.
         childNode.setAllowsChildren(true);
-        this.fill(childNode, tmp.getId());
+        this.fill(childNode, child.getId());
       }
       rs.getStatement().close();
-      ResultSet rs1 = DBTree.getReports(parent);
-      while (rs1.next()) {
-        tmp = new DBTree(rs1);
-        childNode = this.addTreeNode(parentNode,tmp);
+      ResultSet reportRows = DBTree.getReports(parent);
+      while (reportRows.next()) {
+        child = new DBTree(reportRows);
+        childNode = this.addTreeNode(parentNode,child);
         childNode.setAllowsChildren(false);
       }
-      rs1.getStatement().close();
+      reportRows.getStatement().close();
     }
     catch (SQLException e) {
       e.printStackTrace();

@@ -48,7 +48,7 @@ import org.solvitec.flextat.database.DBUser;
 import org.solvitec.flextat.main.FXAppSettings;
 import org.solvitec.flextat.reportrepository.FactoryTest;
 
-/** FXBrowser's jobs, driven through its own handlers under Xvfb; the dialogs are answered by Gui. */
+/** FXBrowser's menu actions, driven through its own handlers under Xvfb; the dialogs are answered by Gui. */
 public class FXBrowserTest {
   private FXBrowser browser;
 

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.solvitec.flextat.database.DBUser;
 import org.solvitec.flextat.main.FXAppSettings;
 
-/** The user manager's jobs, opened from FXBrowser as admin and on its own. */
+/** The user manager's actions, opened from FXBrowser as admin and on its own. */
 public class FXManageUsersTest {
   private FXBrowser browser;
 

@@ -642,7 +642,6 @@ public class PropertyWriter extends Constants {
 			if (Property.jDesign == null)
 				return (false);
 
-			Property.jDesign.getName();
 			// The chart counter is reset before every pass, so charts are counted from the first
 			// one. The sections are walked in a fixed order: title, page header, column header,
 			// detail, column footer, page footer, last page footer, summary. Each section has its
